@@ -1,0 +1,39 @@
+package com.evrolix.mybaby.activity;
+
+import android.support.v4.view.ViewPager;
+
+import com.evrolix.mybaby.cache.scanner.CacheService;
+
+/**
+ * Tracks the current album page in the activity's fromPage field.
+ */
+class AlbumPageChangeListener implements ViewPager.OnPageChangeListener {
+
+    final MergeBabyAlbumActivity activity;
+
+    AlbumPageChangeListener(MergeBabyAlbumActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageSelected(int page) {
+        activity.fromPage = page;
+        activity.updateTitleForPage(activity.fromPage);
+        // Returning to page 0 refreshes the album only when no scan is running, so a refresh never
+        // overlaps an active scan.
+        if (activity.fromPage == 0 && !CacheService.isScanning(false)) {
+            activity.refreshAlbum();
+        }
+    }
+
+    @Override
+    public void onPageScrolled(int page, float offset, int px) {
+        // Scrolling also updates fromPage, so it follows the left page of a drag before any page
+        // is selected.
+        activity.fromPage = page;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+}

@@ -1,0 +1,36 @@
+package com.evrolix.mybaby.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+
+import com.evrolix.mybaby.db.model.VideoItem;
+
+/**
+ * Closes the menu and asks the user to confirm deleting the video.
+ */
+class DeleteVideoClickListener implements View.OnClickListener {
+    final VideoItemLongClickListener parent;
+    private final Dialog dialog;
+    private final int position;
+
+    DeleteVideoClickListener(VideoItemLongClickListener parent, Dialog dialog, int position) {
+        this.parent = parent;
+        this.dialog = dialog;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.cancel();
+        // The item is taken from the list now and passed along, so the confirm step deletes this
+        // exact object.
+        VideoItem selected = HomePageActivity.videoItems[position];
+        AlertDialog.Builder ad = new AlertDialog.Builder(parent.activity);
+        ad.setTitle("提示");
+        ad.setMessage("确定要删除该视频吗？");
+        ad.setPositiveButton("确定", new ConfirmHomeVideoDeleteListener(this, selected));
+        ad.setNegativeButton("取消", new CancelHomeVideoDeleteListener(this));
+        ad.create().show();
+    }
+}

@@ -1,0 +1,23 @@
+package com.evrolix.mybaby.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.evrolix.mybaby.db.model.FaceImageItem;
+
+/**
+ * Clicking a face in the grid selects it; the position indexes allFaces.
+ */
+class FaceImageItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+    final PlayEditActivity activity;
+
+    FaceImageItemClickListener(PlayEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        activity.selectFace((FaceImageItem) activity.allFaces.get(position));
+    }
+}

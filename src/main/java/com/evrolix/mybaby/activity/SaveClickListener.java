@@ -1,0 +1,41 @@
+package com.evrolix.mybaby.activity;
+
+import android.view.View;
+
+import com.evrolix.mybaby.db.DBFacade;
+import com.evrolix.mybaby.db.model.FaceImageItem;
+
+/**
+ * Save button; it writes the video only when something changed, and always finishes with result
+ * -1.
+ */
+class SaveClickListener implements View.OnClickListener {
+
+    final PlayEditActivity activity;
+
+    SaveClickListener(PlayEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.changed) {
+            activity.video.setFaceItemIds(activity.faceItemIds);
+            // The first selected face supplies the video's cover path, and an empty string is used
+            // when no face is selected.
+            if (PlayEditActivity.selectedFaces.size() > 0) {
+                activity.video.setImagePath(((FaceImageItem) PlayEditActivity.selectedFaces.get(0)).getImagePath());
+            } else {
+                activity.video.setImagePath("");
+            }
+            // New videos are inserted and existing ones are updated.
+            if (activity.isNewVideo) {
+                DBFacade.save(activity.video);
+            } else {
+                DBFacade.update(activity.video);
+            }
+        }
+        ((PlayEditActivity) PlayEditActivity.activity).setResult(-1, null);
+        activity.finish();
+    }
+}

@@ -1,0 +1,20 @@
+package com.evrolix.mybaby.activity;
+
+import android.view.View;
+
+/**
+ * Opens the feedback screen through FeedbackLauncher.
+ */
+class SettingItemClickListener implements View.OnClickListener {
+
+    final SettingActivity activity;
+
+    SettingItemClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        new FeedbackLauncher(activity.context).launch();
+    }
+}

@@ -1,0 +1,22 @@
+package com.evrolix.mybaby.activity;
+
+import com.evrolix.mybaby.db.utils.Model;
+import com.evrolix.mybaby.request.BaseRequest;
+
+import java.util.List;
+
+/**
+ * Request callback that ignores every result, including cached ones.
+ */
+class SettingModelCallback implements BaseRequest.Callback {
+
+    final SettingActivity activity;
+
+    SettingModelCallback(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(List<Model> result, boolean isCacheData) {
+    }
+}

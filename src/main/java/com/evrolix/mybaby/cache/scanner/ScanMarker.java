@@ -1,0 +1,7 @@
+package com.evrolix.mybaby.cache.scanner;
+
+/**
+ * A marker interface with no members.
+ */
+interface ScanMarker {
+}
