@@ -1,6 +1,6 @@
 package com.evrolix.mybaby.parser;
 
-import com.evrolix.mybaby.common.PreferenceStore;
+import com.evrolix.mybaby.util.PreferenceStore;
 import com.evrolix.mybaby.db.utils.Model;
 
 import java.util.List;

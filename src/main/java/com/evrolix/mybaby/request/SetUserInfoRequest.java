@@ -1,9 +1,11 @@
 package com.evrolix.mybaby.request;
 
+import com.evrolix.mybaby.common.ApiConfig;
+
 public class SetUserInfoRequest extends BaseRequest {
 
 	public SetUserInfoRequest() {
-		url = "http://203.0.113.10/mybaby/setUserInfo.php";
+		url = ApiConfig.userServer + "setUserInfo.php";
 	}
 
 }

@@ -1,9 +1,11 @@
 package com.evrolix.mybaby.request;
 
+import com.evrolix.mybaby.common.ApiConfig;
+
 public class UserInfoRequest extends BaseRequest {
 
 	public UserInfoRequest() {
-		url = "http://203.0.113.10/mybaby/getUserInfo.php";
+		url = ApiConfig.userServer + "getUserInfo.php";
 	}
 
 }
