@@ -1,6 +1,6 @@
 package com.evrolix.mybaby.activity;
 
-import com.evrolix.mybaby.adapter.FaceListAdapter;
+import com.evrolix.mybaby.adapter.FaceItemAdapter;
 
 /**
  * Waits 300 ms so the list view has its size, then builds the thumbnail adapter from that size.
@@ -18,7 +18,7 @@ class DelayedThumbnailAdapterSetter implements Runnable {
         try {
             // An interrupt skips creating the adapter altogether.
             Thread.sleep(300);
-            activity.faceListAdapter = new FaceListAdapter(PlayEditActivity.activity, activity.faceListView.getWidth(), activity.faceListView.getHeight(), PlayEditActivity.selectedFaces);
+            activity.faceListAdapter = new FaceItemAdapter(PlayEditActivity.activity, activity.faceListView.getWidth(), activity.faceListView.getHeight(), PlayEditActivity.selectedFaces);
             activity.faceListView.setAdapter(activity.faceListAdapter);
         } catch (InterruptedException e) {
         }

@@ -228,7 +228,7 @@ public class FaceAlbumActivity extends MyBabyActivity
 	
 	// 参数一：表示是否重新从数据库加载图片列表（否则对已经有的imageItems排序）
 	// 参数二：表示是否重新创建adapter，false，则只要对adapter数据更新，true，重新创建，则要考虑滚动位置
-	private void reloadImages(boolean reload, boolean createNewAdapter) {
+	void reloadImages(boolean reload, boolean createNewAdapter) {
 		// Time order always reloads from the database even when reload is false, so a time re-sort
 		// also picks up added or removed images.
 		if (reload || sortType == SORT_TIME) {

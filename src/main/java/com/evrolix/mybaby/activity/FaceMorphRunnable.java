@@ -2,8 +2,8 @@ package com.evrolix.mybaby.activity;
 
 import android.graphics.Bitmap;
 
-import com.evrolix.mybaby.utils.ImageUtils;
-import com.evrolix.mybaby.utils.StoragePaths;
+import com.evrolix.mybaby.util.ImageUtils;
+import com.evrolix.mybaby.util.StoragePaths;
 
 import org.opencv.android.Utils;
 

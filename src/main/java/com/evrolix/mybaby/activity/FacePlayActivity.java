@@ -163,7 +163,7 @@ public class FacePlayActivity extends MyBabyActivity {
                                            long matAddrGr, int width, int height,
                                            int[] p1x, int[] p1y, int[] p2x, int[] p2y);
 
-	private String buildFramePath(int type, int frameIndex) {
+	String buildFramePath(int type, int frameIndex) {
 		// E.g. type 2, frame 5 gives cache path + "2_3_5.jpg"; the middle number is always type +
 		// 1.
 		return getCachePath() + type + "_" + (type + 1) + "_" + frameIndex + ".jpg";

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 
 import com.evrolix.mybaby.R;
-import com.evrolix.mybaby.adapter.HomeVideoAdapter;
+import com.evrolix.mybaby.adapter.VideoGridAdapter;
 import com.evrolix.mybaby.db.DBFacade;
 import com.evrolix.mybaby.db.model.VideoItem;
 import com.evrolix.mybaby.view.DragGridView;
@@ -29,7 +29,7 @@ public class HomePageActivity extends MyBabyActivity {
 	private ImageView menuButton, addButton;
 
 	DragGridView gridView;			// 主页视屏网格
-	HomeVideoAdapter adapter;	// 主页视屏网格适配器
+	VideoGridAdapter adapter;	// 主页视屏网格适配器
 	
 	static VideoItem[] videoItems;
 	private int scrollPosition = 0;
@@ -51,10 +51,10 @@ public class HomePageActivity extends MyBabyActivity {
         gridView.setOnItemLongClickListener(new VideoItemLongClickListener(this));
 	}
 	
-	private void reloadVideos(boolean reload, boolean createNewAdapter) {
+	void reloadVideos(boolean reload, boolean createNewAdapter) {
 		if (reload) loadVideoItems();
 		if (createNewAdapter) {
-			adapter = new HomeVideoAdapter(context, gridView.getWidth(), gridView.getHeight(), videoItems);
+			adapter = new VideoGridAdapter(context, gridView.getWidth(), gridView.getHeight(), videoItems);
 			gridView.setAdapter(adapter);
 			gridView.setSelection(scrollPosition);
 		}
@@ -62,7 +62,7 @@ public class HomePageActivity extends MyBabyActivity {
 		// Guards against a null adapter when a result arrives before the posted loader has created
 		// one.
 		if (adapter == null) {
-			adapter = new HomeVideoAdapter(context, gridView.getWidth(), gridView.getHeight(), videoItems);
+			adapter = new VideoGridAdapter(context, gridView.getWidth(), gridView.getHeight(), videoItems);
 		}
 		
 		adapter.setItems(videoItems);

@@ -16,8 +16,7 @@ import android.widget.ImageView;
 
 import com.evrolix.mybaby.R;
 import com.evrolix.mybaby.adapter.FaceItemAdapter;
-import com.evrolix.mybaby.adapter.FaceListAdapter;
-import com.evrolix.mybaby.net.params.RequestBuilder;
+import com.evrolix.mybaby.api.client.RequestBuilder;
 import com.evrolix.mybaby.util.ImageUtils;
 import com.evrolix.mybaby.util.PreferenceStore;
 import com.evrolix.mybaby.util.StoragePaths;
@@ -80,7 +79,7 @@ public class PlayEditActivity extends MyBabyActivity {
 	/** 已选脸部 */
 	HorizontalListView faceListView;
 	/** 已选脸部适配器 */
-	FaceListAdapter faceListAdapter;
+	FaceItemAdapter faceListAdapter;
 	/** 所有脸部 */
 	GridView faceGridView;
 	/** 所有脸部适配器 */

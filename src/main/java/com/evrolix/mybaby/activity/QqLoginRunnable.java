@@ -15,6 +15,6 @@ class QqLoginRunnable implements Runnable {
     @Override
     public void run() {
         Looper.prepare();
-        activity.socialService.b(LoginActivity.appContext, com.umeng.socialize.bean.SHARE_MEDIA.QQ, activity.new LoginListener());
+        activity.socialService.b(LoginActivity.appContext, com.umeng.socialize.bean.SHARE_MEDIA.QQ, new LoginAuthListener(activity));
     }
 }

@@ -53,4 +53,12 @@ public class PreferenceStore {
     public static void put(String key, String value) {
         preferences.edit().putString(key, value).commit();
     }
+
+    public static String getString(String key) {
+        return preferences.getString(key, null);
+    }
+
+    public static void remove(String key) {
+        preferences.edit().remove(key).commit();
+    }
 }

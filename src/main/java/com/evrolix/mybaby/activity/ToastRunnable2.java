@@ -1,0 +1,21 @@
+package com.evrolix.mybaby.activity;
+
+import android.widget.Toast;
+
+/**
+ * Shows a toast with the face album context; post it to the UI thread.
+ */
+class ToastRunnable2 implements Runnable {
+    private final String text;
+    private final int duration;
+
+    ToastRunnable2(String text, int duration) {
+        this.text = text;
+        this.duration = duration;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(FaceAlbumActivity.context, text, duration).show();
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for OpenCV's type constants (outside code, not available here): only the one the app uses.
+ */
+package org.opencv.core;
+
+public class b {
+    /** 8-bit, 4 channels */
+    public static final int k = 24;
+}
