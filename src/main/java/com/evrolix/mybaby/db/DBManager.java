@@ -39,6 +39,9 @@ public class DBManager extends SQLiteOpenHelper {
         Context appContext = newContext.getApplicationContext();
         if (appContext != context) {
             context = appContext;
+            if (instance != null) {
+                instance.close();
+            }
             instance = null;
         }
     }
