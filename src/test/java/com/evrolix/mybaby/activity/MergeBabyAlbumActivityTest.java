@@ -1,0 +1,200 @@
+package com.evrolix.mybaby.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evrolix.mybaby.R;
+import com.evrolix.mybaby.cache.scanner.LocalDetectService;
+import com.evrolix.mybaby.db.DBFacade;
+import com.evrolix.mybaby.db.model.BabyImageItem;
+import com.evrolix.mybaby.db.model.VideoItem;
+import com.evrolix.mybaby.util.AppInfo;
+import com.evrolix.mybaby.util.ImageUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MergeBabyAlbumActivityTest {
+
+    private static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE};
+    private MergeBabyAlbumActivity album;
+
+    private static void saveBaby(int i) {
+        String path = AppInfo.getBaseDir() + "/baby" + i + ".jpg";
+        Bitmap picture = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(COLOURS[i]);
+        ImageUtils.saveBitmap(path, picture);
+        BabyImageItem item = new BabyImageItem();
+        item.setImagePath(path);
+        item.setIdHashcode("baby" + i);
+        DBFacade.save(item);
+    }
+
+    @Before
+    public void setUp() {
+        DBFacade.init(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 2; i++) {
+            saveBaby(i);
+            VideoItem video = new VideoItem();
+            video.setFaceItemIds(Arrays.asList(i + 1, i + 2));
+            DBFacade.save(video);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        LocalDetectService.totalCount = 0;
+        LocalDetectService.finishedCount = 0;
+    }
+
+    private void open() {
+        album = Robolectric.buildActivity(MergeBabyAlbumActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void answer(String message, int button) {
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, shadowOf(confirm).getMessage().toString());
+        confirm.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bothPagesListNewestFirstAndTheTitleFollowsThePage() {
+        open();
+        assertEquals(2, album.imageGrid.getAdapter().getCount());
+        assertEquals("baby1", ((BabyImageItem) album.imageGrid.getAdapter().getItem(0)).getIdHashcode());
+        assertEquals(2, album.videoGrid.getAdapter().getCount());
+        TextView title = album.findViewById(R.id.title);
+        assertEquals("宝宝照片", title.getText().toString());
+        ((ViewPager) album.findViewById(R.id.vPager)).setCurrentItem(1);
+        assertEquals("宝宝视频", title.getText().toString());
+    }
+
+    @Test
+    public void scanProgressShowsAndClearsWhilePhotosArrive() throws InterruptedException {
+        LocalDetectService.totalCount = 4;
+        LocalDetectService.finishedCount = 1;
+        open();
+        TextView status = album.statusText;
+        idleUntil(() -> "1/4".equals(status.getText().toString()));
+        assertTrue(album.findViewById(R.id.refresh_image).getAnimation() != null);
+
+        saveBaby(2);
+        LocalDetectService.finishedCount = 3;
+        idleUntil(() -> "3/4".equals(status.getText().toString()));
+        assertEquals(3, album.imageGrid.getAdapter().getCount());
+
+        LocalDetectService.totalCount = 0;
+        idleUntil(() -> status.getText().length() == 0);
+        assertTrue(album.findViewById(R.id.refresh_image).getAnimation() == null);
+    }
+
+    @Test
+    public void slidesOpenAtTheTappedPhotoAndAdvance() {
+        open();
+        album.imageGrid.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult slides = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(4, slides.requestCode);
+        SlidesActivity show = Robolectric.buildActivity(SlidesActivity.class, slides.intent).setup().get();
+        ImageView display = show.findViewById(R.id.display1);
+        assertEquals(Color.RED, shownColour(display));
+        show.findViewById(R.id.playbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Color.GREEN, shownColour(display));
+
+        show.onBackPressed();
+        assertTrue(show.isFinishing());
+        shadowOf(album).receiveResult(slides.intent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+    }
+
+    private static int shownColour(ImageView view) {
+        int pixel = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(20, 30);
+        int best = COLOURS[0];
+        for (int colour : COLOURS) {
+            if (distance(colour, pixel) < distance(best, pixel)) best = colour;
+        }
+        return best;
+    }
+
+    private static int distance(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b));
+    }
+
+    @Test
+    public void removingAPhotoTakesEffectOnlyOnConfirm() {
+        open();
+        String message = "将此照片从相册移除？（不可恢复）";
+        album.imageGrid.getOnItemLongClickListener().onItemLongClick(album.imageGrid, null, 0, 0);
+        answer(message, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(2, DBFacade.findByFieldName(BabyImageItem.class, null, "*").length);
+        album.imageGrid.getOnItemLongClickListener().onItemLongClick(album.imageGrid, null, 0, 0);
+        answer(message, DialogInterface.BUTTON_POSITIVE);
+        BabyImageItem[] left = (BabyImageItem[]) DBFacade.findByFieldName(BabyImageItem.class, null, "*");
+        assertEquals(1, left.length);
+        assertEquals("baby0", left[0].getIdHashcode());
+        assertEquals(1, album.imageGrid.getAdapter().getCount());
+    }
+
+    @Test
+    public void videoPagePlaysEditsAndDeletesAfterConfirm() {
+        open();
+        int newest = album.videoItems[0].getItemId();
+        album.videoGrid.performItemClick(null, 0, 0);
+        Intent play = shadowOf(album).getNextStartedActivity();
+        assertEquals(FacePlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(newest, play.getIntExtra("video_id", -1));
+
+        album.videoGrid.getOnItemLongClickListener().onItemLongClick(album.videoGrid, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_video).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(PlayEditActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(newest, edit.intent.getIntExtra("video_id", -1));
+        assertFalse(edit.intent.getBooleanExtra("isNew", true));
+
+        String message = "确定要删除该视频吗？";
+        for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            album.videoGrid.getOnItemLongClickListener().onItemLongClick(album.videoGrid, null, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete_video).performClick();
+            answer(message, button);
+        }
+        VideoItem[] left = (VideoItem[]) DBFacade.findByFieldName(VideoItem.class, null, "*");
+        assertEquals(1, left.length);
+        assertTrue(left[0].getItemId() != newest);
+        assertEquals(1, album.videoGrid.getAdapter().getCount());
+    }
+}
