@@ -29,7 +29,9 @@ class GifGenerateTask implements Runnable {
                 return;
             }
         }
-        if (activity.gifEncoder == null) {
+        // no GIF when the screen was left before the first ring was complete
+        if (activity.initialized || activity.gifEncoder == null) {
+            activity.generating = false;
             return;
         }
         int frames = activity.frameIndex;
