@@ -105,7 +105,7 @@ public class SettingActivity extends MyBabyActivity {
 		BaseRequest request = factory.newRequest();
 		try {
 			request.setEntity(new UrlEncodedFormEntity(Arrays.asList(
-					new BasicNameValuePair("userId", PreferenceStore.getString("user_id")),
+					new BasicNameValuePair("userId", PreferenceStore.getString("uid")),
 					new BasicNameValuePair("isSmartMode", smart ? "1" : "0")), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			return;
