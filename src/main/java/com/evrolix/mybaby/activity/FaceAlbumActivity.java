@@ -121,8 +121,6 @@ public class FaceAlbumActivity extends MyBabyActivity
 		
 		initViews();
 		initListeners();
-		
-		registerObservers();
 	}
 	
 	private void initListeners() {
@@ -423,6 +421,9 @@ public class FaceAlbumActivity extends MyBabyActivity
 		paused2 = false;
 		super.onResume();
 		com.umeng.a.f.b(this);//友盟统计代码
+
+		// onPause unregisters them, so gallery changes are watched whenever the album is open
+		registerObservers();
 	}
 	
 	@Override

@@ -39,8 +39,8 @@ public class LocalDetectService extends DetectService {
         return totalCount;
     }
 
-    /** queues each image not queued before in this run of the app */
-    public static void detect(Context context, List<DetectImage> images) {
+    /** queues each image not queued before in this run of the app (callers run on several threads) */
+    public static synchronized void detect(Context context, List<DetectImage> images) {
         for (DetectImage image : images) {
             if (claimImage(image)) {
                 totalCount++;

@@ -40,8 +40,9 @@ public class OnlineDetectService extends DetectService {
         return totalCount;
     }
 
-    /** queues the image for upload, unless it is queued already or the network does not allow it */
-    public static void enqueue(Context context, DetectImage image) {
+    /** queues the image for upload, unless it is queued already or the network does not allow it;
+     *  synchronized, as the detect tasks and the receivers call it at once */
+    public static synchronized void enqueue(Context context, DetectImage image) {
         if (!canUpload(context) || STATUS_NONE.equals(detectStatus.get(image.getIdHashcode()))) {
             return;
         }
