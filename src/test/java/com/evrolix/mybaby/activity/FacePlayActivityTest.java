@@ -37,7 +37,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -61,16 +60,6 @@ public class FacePlayActivityTest {
     private void open(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         play = Robolectric.buildActivity(FacePlayActivity.class, intent).setup().visible().get();
-    }
-
-    /** idles the main looper until the condition holds, for at most a minute */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static int[] pixels(Bitmap b) {
@@ -103,7 +92,7 @@ public class FacePlayActivityTest {
         open(home);
 
         Set<Integer> shown = new HashSet<Integer>();
-        await(() -> {
+        StartApp.await(60, () -> {
             BitmapDrawable drawable = (BitmapDrawable) play.imageShow.getDrawable();
             if (drawable != null) {
                 shown.add(Arrays.hashCode(pixels(drawable.getBitmap())));
@@ -141,7 +130,7 @@ public class FacePlayActivityTest {
         // the launch also decodes the first bitmap of this JVM on the test thread
         StartApp.launch();
         PlayEditActivity edit = Robolectric.buildActivity(PlayEditActivity.class).setup().visible().get();
-        await(() -> edit.allFacesAdapter != null);
+        StartApp.await(60, () -> edit.allFacesAdapter != null);
         edit.faceGridView.performItemClick(null, 0, 0);
         edit.faceGridView.performItemClick(null, 1, 1);
         edit.findViewById(R.id.startmorphing).performClick();
@@ -150,7 +139,7 @@ public class FacePlayActivityTest {
         // asked before the first ring is over: written after it, then shared
         play.findViewById(R.id.share_video).performClick();
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(play).getNextStartedActivity()) != null);
+        StartApp.await(60, () -> (started[0] = shadowOf(play).getNextStartedActivity()) != null);
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().matches("大约需要\\d+秒的时间，\n请稍候……"));
         assertFalse(dialog.isShowing());

@@ -34,7 +34,6 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.concurrent.Callable;
 
 import server.UserServer;
 
@@ -69,14 +68,6 @@ public class LoginActivityTest {
         System.clearProperty("mybaby.social.account");
     }
 
-    /** Idles the main looper until the condition holds, within a bound. */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     static String startedActivity(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -95,7 +86,7 @@ public class LoginActivityTest {
         System.setProperty("mybaby.social.account", "u7,Mia,http://127.0.0.1:" + avatars.getAddress().getPort() + "/a");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.QQLogin).performClick();
-        await(() -> login.isFinishing());
+        StartApp.await(20, () -> login.isFinishing());
         assertEquals(HomePageActivity.class.getName(), startedActivity(login));
         assertTrue(ShadowToast.showedToast("授权成功") && ShadowToast.showedToast("登录成功"));
         assertTrue(AppInfo.isLoggedIn());
@@ -104,12 +95,12 @@ public class LoginActivityTest {
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
         SettingActivity settings = controller.get();
         assertEquals("Mia", ((TextView) settings.findViewById(R.id.personal1)).getText().toString());
-        await(() -> settings.avatarView.getDrawable() instanceof BitmapDrawable
+        StartApp.await(20, () -> settings.avatarView.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) settings.avatarView.getDrawable()).getBitmap().getWidth() == 12);
 
         settings.smartModeView.performClick();
         controller.pause();
-        await(() -> record("u7").contains("\"isSmartMode\":\"1\""));
+        StartApp.await(20, () -> record("u7").contains("\"isSmartMode\":\"1\""));
 
         settings.findViewById(R.id.layout_personal).performClick();
         assertNotNull(settings.socialController.getUserCenterPlatforms());
@@ -138,13 +129,13 @@ public class LoginActivityTest {
     public void failedAuthorizationOrServerLeavesUserSignedOut() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.weiboLogin).performClick();
-        await(() -> ShadowToast.showedToast("授权失败，请重试"));
+        StartApp.await(20, () -> ShadowToast.showedToast("授权失败，请重试"));
         assertFalse(AppInfo.isLoggedIn());
 
         System.setProperty("mybaby.social.account", "u8,Leo,");
         users.stop();
         login.findViewById(R.id.QQLogin).performClick();
-        await(() -> ShadowToast.showedToast("登录失败，请重试"));
+        StartApp.await(20, () -> ShadowToast.showedToast("登录失败，请重试"));
         assertFalse(AppInfo.isLoggedIn());
         assertNull(startedActivity(login));
 

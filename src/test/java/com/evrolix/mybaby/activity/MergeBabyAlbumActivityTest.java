@@ -77,14 +77,6 @@ public class MergeBabyAlbumActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void answer(String message, int button) {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(message, shadowOf(confirm).getMessage().toString());
@@ -105,21 +97,21 @@ public class MergeBabyAlbumActivityTest {
     }
 
     @Test
-    public void scanProgressShowsAndClearsWhilePhotosArrive() throws InterruptedException {
+    public void scanProgressShowsAndClearsWhilePhotosArrive() throws Exception {
         LocalDetectService.totalCount = 4;
         LocalDetectService.finishedCount = 1;
         open();
         TextView status = album.statusText;
-        idleUntil(() -> "1/4".equals(status.getText().toString()));
+        StartApp.await(10, () -> "1/4".equals(status.getText().toString()));
         assertTrue(album.findViewById(R.id.refresh_image).getAnimation() != null);
 
         saveBaby(2);
         LocalDetectService.finishedCount = 3;
-        idleUntil(() -> "3/4".equals(status.getText().toString()));
+        StartApp.await(10, () -> "3/4".equals(status.getText().toString()));
         assertEquals(3, album.imageGrid.getAdapter().getCount());
 
         LocalDetectService.totalCount = 0;
-        idleUntil(() -> status.getText().length() == 0);
+        StartApp.await(10, () -> status.getText().length() == 0);
         assertTrue(album.findViewById(R.id.refresh_image).getAnimation() == null);
     }
 

@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import server.FaceApiServer;
@@ -212,12 +212,8 @@ public class PlayEditActivityTest {
     }
 
     /** the cloud calls answer on their own threads: wait for the outcome, with a bound */
-    private static void awaitCloud(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
+    private static void awaitCloud(Callable<Boolean> done) throws Exception {
+        StartApp.await(20, done);
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
