@@ -13,15 +13,16 @@ class CacheWaitRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Poll the cache service and update the UI until scanning is done
-        while (!CacheService.isScanComplete(false)
-                && activity.fromPage == 0) {
+        // Poll the cache service and update the UI until scanning is done; the scan just asked
+        // for starts on a thread of its own, so the first look comes after the first wait
+        do {
             try {
                 Thread.sleep(1500);
                 activity.runOnUiThread(new ScanProgressUpdater(this));
             } catch (InterruptedException e) {
             }
-        }
+        } while (!CacheService.isScanComplete(false)
+                && activity.fromPage == 0);
         // Stops early if fromPage changes; the reset only runs if fromPage is still 0.
         if (
                 activity.fromPage == 0) {

@@ -1,8 +1,11 @@
 package com.evrolix.mybaby.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.ContentObserver;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore.Images.Media;
@@ -23,6 +26,7 @@ import com.evrolix.mybaby.cache.scanner.CacheService;
 import com.evrolix.mybaby.db.DBFacade;
 import com.evrolix.mybaby.db.model.BabyImageItem;
 import com.evrolix.mybaby.db.model.VideoItem;
+import com.evrolix.mybaby.util.BabyTimeComparator;
 import com.evrolix.mybaby.view.DragGridView;
 
 import java.util.Arrays;
@@ -31,7 +35,7 @@ import java.util.Collections;
 /**
  * <p><b>功能描述</b>：宝宝相册，两页：宝宝照片与视频</p>
  */
-public class MergeBabyAlbumActivity extends MyBabyActivity {
+public class MergeBabyAlbumActivity extends MyBabyActivity implements View.OnClickListener {
 
 	private static final Handler handler = new Handler();
 
@@ -50,6 +54,7 @@ public class MergeBabyAlbumActivity extends MyBabyActivity {
 	private TextView titleText;
 	private ImageView refreshImage;
 	private ContentObserver observer;
+	private final BroadcastReceiver networkReceiver = new AlbumNetworkReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +66,7 @@ public class MergeBabyAlbumActivity extends MyBabyActivity {
 		titleText = (TextView) findViewById(R.id.title);
 		statusText = (TextView) findViewById(R.id.status);
 		refreshImage = (ImageView) findViewById(R.id.refresh_image);
+		refreshImage.setOnClickListener(this);
 
 		View imagePage = inflater.inflate(R.layout.image_list, null);
 		View videoPage = inflater.inflate(R.layout.video_list, null);
@@ -83,17 +89,23 @@ public class MergeBabyAlbumActivity extends MyBabyActivity {
 
 		observer = new AlbumChangeObserver(this, handler);
 		getContentResolver().registerContentObserver(Media.EXTERNAL_CONTENT_URI, true, observer);
+		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/**
-	 * 刷新照片页；扫描进行中则显示进度直到扫描结束
+	 * 刷新照片页：重新扫描图库，显示进度直到扫描及上传结束
 	 */
 	void refreshAlbum() {
 		reloadImages(true, false);
-		if (!CacheService.isScanComplete(false)) {
-			startRefreshAnimation();
-			new Thread(new CacheWaitRunnable(this)).start();
-		}
+		CacheService.stopScan(this);
+		CacheService.startScan(this, false);
+		startRefreshAnimation();
+		new Thread(new CacheWaitRunnable(this)).start();
+	}
+
+	@Override
+	public void onClick(View v) {
+		refreshAlbum();
 	}
 
 	void updateTitleForPage(int page) {
@@ -121,10 +133,11 @@ public class MergeBabyAlbumActivity extends MyBabyActivity {
 		videoAdapter.notifyDataSetChanged();
 	}
 
-	/** 新的在前 */
+	/** 新的在前：按拍摄时间，时间相同时后存的在前 */
 	private static BabyImageItem[] loadBabyImages() {
 		BabyImageItem[] items = (BabyImageItem[]) DBFacade.findByFieldName(BabyImageItem.class, null, "*");
 		Collections.reverse(Arrays.asList(items));
+		Arrays.sort(items, new BabyTimeComparator());
 		return items;
 	}
 
@@ -166,6 +179,7 @@ public class MergeBabyAlbumActivity extends MyBabyActivity {
 	@Override
 	protected void onDestroy() {
 		getContentResolver().unregisterContentObserver(observer);
+		unregisterReceiver(networkReceiver);
 		super.onDestroy();
 	}
 

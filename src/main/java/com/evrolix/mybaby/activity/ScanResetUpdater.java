@@ -1,7 +1,7 @@
 package com.evrolix.mybaby.activity;
 
 /**
- * Clears the scan counter text and stops the refresh animation.
+ * Clears the scan counter text, stops the refresh animation and shows the photos the scan found.
  */
 class ScanResetUpdater implements Runnable {
 
@@ -15,5 +15,6 @@ class ScanResetUpdater implements Runnable {
     public void run() {
         owner.activity.statusText.setText("");
         owner.activity.stopRefreshAnimation();
+        owner.activity.reloadImages(true, false);
     }
 }

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.evrolix.kp.mybaby.thr.WewHandler;
 import com.evrolix.mybaby.R;
+import com.evrolix.mybaby.common.ApiConfig;
 import com.evrolix.mybaby.util.CrashReporter;
 import com.evrolix.mybaby.util.ImageUtils;
 import com.evrolix.mybaby.util.PreferenceStore;
@@ -47,7 +48,7 @@ public class WelcomeActivity extends MyBabyActivity {
 		setContentView(R.layout.activity_welcome);
 
 		CrashReporter.getInstance().init(getBaseContext(),
-				"http://crash-report.example:9394/report");
+				ApiConfig.crashReportUrl);
 
 		Handler handler = new Handler();
 

@@ -18,4 +18,8 @@ public class ApiConfig {
     /** base address of the app's own user server, ending in '/' */
     public static String userServer = System.getProperty("mybaby.userServer",
             "http://203.0.113.10/mybaby/");
+
+    /** where crash reports are posted */
+    public static String crashReportUrl = System.getProperty("mybaby.crashReportUrl",
+            "http://crash-report.example:9394/report");
 }

@@ -10,17 +10,25 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrolix.mybaby.R;
+import com.evrolix.mybaby.cache.scanner.CacheService;
 import com.evrolix.mybaby.cache.scanner.LocalDetectService;
+import com.evrolix.mybaby.cache.scanner.OnlineDetectService;
+import com.evrolix.mybaby.cache.scanner.ScanTest;
+import com.evrolix.mybaby.common.ApiConfig;
 import com.evrolix.mybaby.db.DBFacade;
 import com.evrolix.mybaby.db.model.BabyImageItem;
+import com.evrolix.mybaby.db.model.ImageItem;
 import com.evrolix.mybaby.db.model.VideoItem;
 import com.evrolix.mybaby.util.AppInfo;
 import com.evrolix.mybaby.util.ImageUtils;
@@ -34,9 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.Arrays;
+
+import server.FaceApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MergeBabyAlbumActivityTest {
@@ -113,6 +124,73 @@ public class MergeBabyAlbumActivityTest {
         LocalDetectService.totalCount = 0;
         StartApp.await(10, () -> status.getText().length() == 0);
         assertTrue(album.findViewById(R.id.refresh_image).getAnimation() == null);
+    }
+
+    /** The host runs each service the app asks for; Robolectric only records the request. */
+    private static boolean runStartedServices() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(CacheService.class, started).create().startCommand(0, 1);
+        }
+        return true;
+    }
+
+    /** Holds the uploads as if four were running, until the progress shows the one queued. */
+    private void awaitUploadProgress() throws Exception {
+        StartApp.await(30, () -> runStartedServices() && "0/1".equals(album.statusText.getText().toString()));
+        OnlineDetectService.runningCount = 0;
+    }
+
+    /** Waits until the refresh has ended (the icon stops turning), then checks the photo page. */
+    private void awaitRefreshShowing(String... paths) throws Exception {
+        StartApp.await(30, () -> runStartedServices()
+                && album.findViewById(R.id.refresh_image).getAnimation() == null);
+        assertEquals("", album.statusText.getText().toString());
+        assertEquals(paths.length, album.imageGrid.getAdapter().getCount());
+        for (int i = 0; i < paths.length; i++) {
+            assertEquals(paths[i], ((BabyImageItem) album.imageGrid.getAdapter().getItem(i)).getImagePath());
+        }
+    }
+
+    private static void network(NetworkInfo info) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+    }
+
+    @Test
+    public void openAlbumShowsTheBabiesEachScanFindsNewestFirst() throws Exception {
+        ScanTest.Gallery.rows.clear();
+        Robolectric.setupContentProvider(ScanTest.Gallery.class, "media");
+        FaceApiServer server = new FaceApiServer();
+        ApiConfig.apiServer = server.url();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        String[] old = {AppInfo.getBaseDir() + "/baby1.jpg", AppInfo.getBaseDir() + "/baby0.jpg"};
+        try {
+            network(wifi);
+            open();
+            awaitRefreshShowing(old);
+            String taken = ScanTest.Gallery.add(240, 250, 5000);
+            BitmapFactory.decodeFile(taken);
+            OnlineDetectService.runningCount = 4;
+            ScanTest.galleryChanged();
+            awaitUploadProgress();
+            awaitRefreshShowing(taken, old[0], old[1]);
+
+            // offline the scan finds the face, and the upload waits for a network
+            network(null);
+            String takenBefore = ScanTest.Gallery.add(240, 250, 4000);
+            album.findViewById(R.id.refresh_image).performClick();
+            awaitRefreshShowing(taken, old[0], old[1]);
+            assertEquals(1, DBFacade.findByFieldName(ImageItem.class, "imagePath", takenBefore).length);
+
+            network(wifi);
+            OnlineDetectService.runningCount = 4;
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            awaitUploadProgress();
+            awaitRefreshShowing(taken, takenBefore, old[0], old[1]);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

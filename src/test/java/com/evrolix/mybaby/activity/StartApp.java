@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 public class StartApp {
 
     /** What the launcher does: start the app's launcher entry, then every screen it hands over to. */
-    static Activity launch() {
+    public static Activity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.evrolix.mybaby");
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();

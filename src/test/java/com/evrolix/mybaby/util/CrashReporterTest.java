@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.evrolix.mybaby.activity.StartApp;
+import com.evrolix.mybaby.common.ApiConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -12,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -29,6 +30,7 @@ public class CrashReporterTest {
     private final BlockingQueue<String> reports = new LinkedBlockingQueue<String>();
     private final BlockingQueue<Throwable> previous = new LinkedBlockingQueue<Throwable>();
     private Thread.UncaughtExceptionHandler saved;
+    private final String savedUrl = ApiConfig.crashReportUrl;
     private HttpServer server;
 
     @Before
@@ -50,6 +52,7 @@ public class CrashReporterTest {
     public void tearDown() {
         server.stop(0);
         Thread.setDefaultUncaughtExceptionHandler(saved);
+        ApiConfig.crashReportUrl = savedUrl;
     }
 
     private String url() {
@@ -66,7 +69,8 @@ public class CrashReporterTest {
 
     @Test
     public void crashReachesTheServerAndThePreviousHandlerStillRuns() throws Exception {
-        CrashReporter.getInstance().init(RuntimeEnvironment.getApplication(), url());
+        ApiConfig.crashReportUrl = url();
+        StartApp.launch();
         crashOnAThread("boom at once");
         String report = reports.poll(10, TimeUnit.SECONDS);
         assertNotNull(report);
@@ -80,13 +84,14 @@ public class CrashReporterTest {
     public void reportThatCouldNotBeSentGoesAtTheNextStart() throws Exception {
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         closed.close();
-        CrashReporter.getInstance().init(RuntimeEnvironment.getApplication(),
-                "http://127.0.0.1:" + closed.getLocalPort() + "/report");
+        ApiConfig.crashReportUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/report";
+        StartApp.launch();
         crashOnAThread("boom while offline");
         assertSame(IllegalStateException.class, previous.poll(10, TimeUnit.SECONDS).getClass());
         assertTrue(reports.isEmpty());
 
-        CrashReporter.getInstance().init(RuntimeEnvironment.getApplication(), url());
+        ApiConfig.crashReportUrl = url();
+        StartApp.launch();
         String report = reports.poll(10, TimeUnit.SECONDS);
         assertNotNull(report);
         assertTrue(report.contains("boom while offline"));

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.evrolix.mybaby.util.AppInfo;
+import com.evrolix.mybaby.activity.MyBabyActivity;
 import com.evrolix.mybaby.cache.util.PathHelper;
 
 /**
@@ -27,7 +27,8 @@ public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        AppInfo.init(context);
+        // the broadcast may be the first thing in a new process
+        MyBabyActivity.init(context);
         final String action = intent.getAction();
         Log.i(TAG, "Got intent with action " + action);
 

@@ -109,9 +109,10 @@ public class CacheService extends Service {
         return !isScanning(unused);
     }
 
-    /** no scan runs and no image waits for local detection */
+    /** no scan runs and no image waits for local detection or for its upload */
     public static boolean isScanComplete(boolean unused) {
-        return !isScanning(unused) && LocalDetectService.totalCount == 0;
+        return !isScanning(unused) && LocalDetectService.totalCount == 0
+                && OnlineDetectService.totalCount == 0;
     }
 
     public static void markDirty(Context context) {

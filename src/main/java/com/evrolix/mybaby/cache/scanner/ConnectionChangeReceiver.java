@@ -18,9 +18,9 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // AppInfo is set up before any network state is read, because the broadcast may arrive
-        // before anything else has run.
-        AppInfo.init(context);
+        // The app's state (preferences, database, AppInfo, stored smart mode) is set up before any
+        // network state is read, because the broadcast may arrive before anything else has run.
+        MyBabyActivity.init(context);
         String action = intent.getAction();
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             AppInfo.updateNetworkState(context);

@@ -27,10 +27,13 @@ import android.provider.MediaStore;
 import com.evrolix.mybaby.activity.MyBabyActivity;
 import com.evrolix.mybaby.common.ApiConfig;
 import com.evrolix.mybaby.db.DBFacade;
+import com.evrolix.mybaby.db.DBManager;
 import com.evrolix.mybaby.db.model.BabyImageItem;
 import com.evrolix.mybaby.db.model.DetectImage;
 import com.evrolix.mybaby.db.model.ImageItem;
 import com.evrolix.mybaby.db.utils.Model;
+import com.evrolix.mybaby.util.AppInfo;
+import com.evrolix.mybaby.util.PreferenceStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -153,10 +158,26 @@ public class ScanTest {
         return DBFacade.findByFieldName(type, null, "*").length;
     }
 
+    /** What a new process of the app starts with: none of its static state set up. */
+    private static void newProcess() throws IllegalAccessException {
+        DBManager.getInstance().close(); // the old process's files close with it
+        for (Class<?> type : new Class<?>[]{DBManager.class, PreferenceStore.class, AppInfo.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        MyBabyActivity.smartMode = false;
+    }
+
     @Test
     public void scanFindsFacesAndUploadsChildrenWhenTheNetworkAllows() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
-        MyBabyActivity.smartMode = true;
+        PreferenceStore.init(app);
+        PreferenceStore.putBoolean("isSmartMode", true);
         String child = Gallery.add(240, 250, 3000);
         Gallery.add(200, 400, 2000); // an adult
         Gallery.add(0, 0, 1000);
@@ -166,6 +187,14 @@ public class ScanTest {
         assertEquals(2, count(ImageItem.class));
         assertEquals(0, count(BabyImageItem.class));
 
+        // each broadcast below is the first thing in a new process
+        newProcess();
+        broadcast(ConnectivityManager.CONNECTIVITY_ACTION, null);
+        waitFor(() -> true);
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(0, count(BabyImageItem.class));
+
+        newProcess();
         network(ConnectivityManager.TYPE_WIFI);
         broadcast(ConnectivityManager.CONNECTIVITY_ACTION, null);
         waitFor(() -> DBFacade.findByFieldName(DetectImage.class, "needOnlineDetect", 1).length == 0);
@@ -174,7 +203,8 @@ public class ScanTest {
         assertEquals(child, ((BabyImageItem) babies[0]).getImagePath());
         assertTrue(((BabyImageItem) babies[0]).getSmileScore() > 0);
 
-        MyBabyActivity.smartMode = false;
+        PreferenceStore.putBoolean("isSmartMode", false);
+        newProcess();
         network(ConnectivityManager.TYPE_MOBILE);
         broadcast(ConnectivityManager.CONNECTIVITY_ACTION, null);
         assertEquals("已切换到2G/3G网络，开启智能模式可为您节省流量", ShadowToast.getTextOfLatestToast());
