@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -152,21 +150,15 @@ public class MergeBabyAlbumActivityTest {
         }
     }
 
-    private static void network(NetworkInfo info) {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
-    }
-
     @Test
     public void openAlbumShowsTheBabiesEachScanFindsNewestFirst() throws Exception {
         ScanTest.Gallery.rows.clear();
         Robolectric.setupContentProvider(ScanTest.Gallery.class, "media");
         FaceApiServer server = new FaceApiServer();
         ApiConfig.apiServer = server.url();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         String[] old = {AppInfo.getBaseDir() + "/baby1.jpg", AppInfo.getBaseDir() + "/baby0.jpg"};
         try {
-            network(wifi);
+            ScanTest.network(ConnectivityManager.TYPE_WIFI);
             open();
             awaitRefreshShowing(old);
             String taken = ScanTest.Gallery.add(240, 250, 5000);
@@ -177,13 +169,14 @@ public class MergeBabyAlbumActivityTest {
             awaitRefreshShowing(taken, old[0], old[1]);
 
             // offline the scan finds the face, and the upload waits for a network
-            network(null);
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                    .setActiveNetworkInfo(null);
             String takenBefore = ScanTest.Gallery.add(240, 250, 4000);
             album.findViewById(R.id.refresh_image).performClick();
             awaitRefreshShowing(taken, old[0], old[1]);
             assertEquals(1, DBFacade.findByFieldName(ImageItem.class, "imagePath", takenBefore).length);
 
-            network(wifi);
+            ScanTest.network(ConnectivityManager.TYPE_WIFI);
             OnlineDetectService.runningCount = 4;
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             awaitUploadProgress();
