@@ -398,11 +398,18 @@ public class FaceAlbumActivity extends MyBabyActivity
 
 		        Cursor cursor = getContentResolver().query(
 		        		selectedImageUri, filePathColumn, null, null, null);
-		        cursor.moveToFirst();
+		        // a pick with no row or no file path leaves the album open
+		        if (cursor == null) break;
+		        String selectedImagePath = null;
+		        try {
+		        	boolean found = cursor.moveToFirst();
 
-		        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		        String selectedImagePath = cursor.getString(columnIndex);
-		        cursor.close();
+		        	int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+		        	if (found && columnIndex >= 0) selectedImagePath = cursor.getString(columnIndex);
+		        } finally {
+		        	cursor.close();
+		        }
+		        if (selectedImagePath == null) break;
 		        // 2. 选中的图像路径回传过去
 				Intent intent = new Intent();
 				intent.putExtra("imagePath", selectedImagePath);

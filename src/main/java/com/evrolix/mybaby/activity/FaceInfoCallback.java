@@ -7,7 +7,7 @@ import com.evrolix.mybaby.request.BaseRequest;
 import java.util.List;
 
 /**
- * Handles face info; a non-empty fid starts the image upload.
+ * Handles face info; a non-empty fid starts the image upload, anything else ends the wait.
  */
 class FaceInfoCallback implements BaseRequest.Callback {
 
@@ -21,9 +21,12 @@ class FaceInfoCallback implements BaseRequest.Callback {
     public void onResult(List<Model> result, boolean isCacheData) {
         if (result != null && result.size() > 0) {
             FaceInfo faceInfo = (FaceInfo) result.get(0);
-            // An empty fid does nothing, and the progress dialog stays visible.
+            // A face without an id can't be located, so it ends as no face does.
             if (!faceInfo.getFid().equals("")) {
                 activity.uploadImage(faceInfo.getFid());
+            } else {
+                activity.dismissProgress();
+                PlayEditActivity.postToUi("没有检测到人脸", 0);
             }
         } else {
             activity.dismissProgress();

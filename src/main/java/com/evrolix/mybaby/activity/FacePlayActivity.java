@@ -23,6 +23,7 @@ import com.evrolix.mybaby.util.PathUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class FacePlayActivity extends MyBabyActivity {
 	
 	protected boolean started;
     protected long startTime;
-    protected boolean generating;
+    protected volatile boolean generating;
     double durationSeconds;
 
     private ImageView playImage, closeImage, saveImage, shareImage, shareVideo;
@@ -58,12 +59,12 @@ public class FacePlayActivity extends MyBabyActivity {
 	Bitmap frame; Mat mat = new Mat(640, 480, org.opencv.core.b.k);
 	List<FaceImageItem> faceItems;
 	int frameIndex = 0;
-	boolean ready = false, keepRunning = true,
+	volatile boolean ready = false, keepRunning = true,
 			faceDetected = false, morphReady = false;
 	ProgressDialog progressDialog = null;
 	final Handler uiHandler = new PlayHandler(this);
     Bitmap canvasBitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-    boolean initialized = false;
+    volatile boolean initialized = false;
     
 	static {
 		// The native morph library is loaded only if this check passes; otherwise calling
@@ -240,6 +241,20 @@ public class FacePlayActivity extends MyBabyActivity {
 		finish();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// left before the first ring was complete: no GIF is written, so its empty file goes
+		if (initialized && gifStream != null) {
+			try {
+				gifStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			gifFile.delete();
+		}
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();

@@ -116,6 +116,16 @@ public class PlayEditActivity extends MyBabyActivity {
 		setContentView(R.layout.activity_faceedit);
 		initViews();
 		setListeners();
+		// a screen made again while the camera or the crop tool was open keeps the crop's file
+		if (savedInstanceState != null) {
+			imagePath = savedInstanceState.getString("imagePath");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imagePath", imagePath);
 	}
 
 	private void setListeners() {

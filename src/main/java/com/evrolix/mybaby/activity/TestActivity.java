@@ -64,9 +64,8 @@ public class TestActivity extends MyBabyActivity {
 				}
 			}
 			encoder.finish();
+			Toast.makeText(this, "Saved.", Toast.LENGTH_SHORT).show();
 		}
-
-		Toast.makeText(this, "Saved.", Toast.LENGTH_SHORT).show();
 	}
 
 	private String[] listCacheFrames() {
@@ -74,7 +73,10 @@ public class TestActivity extends MyBabyActivity {
 		File folder = new File(AppInfo.getBaseDir() + "/" + "cache-2");
 		String[] fileList = folder.list();
 		String dir = folder.getAbsolutePath();
-		// folder.list() returns null when the folder is missing, which makes this loop throw.
+		// folder.list() returns null when the folder is missing: no frames then
+		if (fileList == null) {
+			fileList = new String[0];
+		}
 		for (int i = 0; i < fileList.length; i++) {
 			fileList[i] = dir + "/" + fileList[i];
 		}

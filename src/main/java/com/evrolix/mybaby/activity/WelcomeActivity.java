@@ -64,7 +64,7 @@ public class WelcomeActivity extends MyBabyActivity {
 		startCacheService();
 
 		// 在主线程中执行跳转
-		handler.postDelayed(new HomeLauncher(), 0L);
+		handler.postDelayed(new HomeLauncher(), SPLASH_DELAY_MS);
 	}
 
 	/**

@@ -1,12 +1,14 @@
 package com.evrolix.mybaby.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -111,6 +113,12 @@ public class FaceAlbumActivityTest {
     @Test
     public void tapReturnsPathAndLongPressRemovesOnConfirm() {
         FaceAlbumActivity album = open();
+        // a gallery pick that the media store has no row for leaves the album open
+        click(album, R.id.buttonadd);
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/99")));
+        assertFalse(album.isFinishing());
+
         GridView grid = album.gridView;
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -199,7 +200,7 @@ public class PlayEditActivityTest {
         out.close();
     }
 
-    /** plays the crop tool for the crop the editor started: writes the cropped picture, returns OK */
+    /** plays the crop tool for the crop the editor started: writes the cropped picture */
     private static void crop(PlayEditActivity edit, int width, int height, boolean withFace) throws IOException {
         Intent crop = shadowOf(edit).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -207,7 +208,11 @@ public class PlayEditActivityTest {
                 crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0)));
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         photo(new File(output.getPath()), width, height, withFace);
-        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
+    }
+
+    /** the crop tool returns OK to the editor on screen */
+    private static void cropped(PlayEditActivity edit) {
+        edit.onActivityResult(PlayEditActivity.REQUEST_CROP, Activity.RESULT_OK, null);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
@@ -230,6 +235,7 @@ public class PlayEditActivityTest {
         // first time: the crop hint, whose OK starts the crop
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         crop(edit, 300, 400, true);
+        cropped(edit);
         awaitCloud(() -> edit.faceListView.getChildCount() > 0); // the strip shows the new face
 
         FaceImageItem added = (FaceImageItem) DBFacade.findById(FaceImageItem.class, "itemId", 6);
@@ -252,7 +258,11 @@ public class PlayEditActivityTest {
 
     @Test
     public void cameraPhotoWithoutFaceSavesNothing() throws Exception {
-        PlayEditActivity edit = newVideo();
+        home.findViewById(R.id.buttonadd).performClick();
+        ActivityController<PlayEditActivity> screen = Robolectric.buildActivity(PlayEditActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible();
+        PlayEditActivity edit = screen.get();
+        idle();
         edit.findViewById(R.id.camera).performClick();
         Intent camera = shadowOf(edit).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -261,6 +271,7 @@ public class PlayEditActivityTest {
         photo(new File(taken.getPath()), 480, 640, false);
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         crop(edit, 480, 640, false);
+        cropped(screen.recreate().get()); // the editor was made again (e.g. turned) while the crop tool was open
         awaitCloud(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("没有检测到人脸", ShadowToast.getTextOfLatestToast());

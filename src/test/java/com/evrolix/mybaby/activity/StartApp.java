@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,7 +36,7 @@ public class StartApp {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.evrolix.mybaby");
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the welcome screen shows for a second
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null && activity.isFinishing()) {
             activity = Robolectric.buildActivity(activityClass(next), next).setup().visible().get();

@@ -28,6 +28,10 @@ public class TestActivityTest {
 
     @Test
     public void framesOfCacheFolderBecomeALoopingGifOfFourPasses() throws Exception {
+        // no cache folder yet: no frames, and the screen still opens
+        Robolectric.buildActivity(TestActivity.class).setup();
+        assertEquals("Saved.", ShadowToast.getTextOfLatestToast());
+
         int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
         for (int i = 0; i < colours.length; i++) {
             Bitmap frame = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);

@@ -28,12 +28,17 @@ class LocalDetectTask implements Runnable {
     public void run() {
         com.faceplusplus.api.a_2.a_3[] ff = null;
         Bitmap bmp = null;
+        boolean counted = false;
         try {
             //同时对多张图片进行本地检测，多余线程进入等待
-            while(LocalDetectService.runningCount > 3) {
-                Thread.sleep(300);
+            // (the check and the count are one step, as the pool's threads run them at once)
+            synchronized (LocalDetectService.class) {
+                while(LocalDetectService.runningCount > 3) {
+                    LocalDetectService.class.wait(300);
+                }
+                LocalDetectService.runningCount++;
+                counted = true;
             }
-            LocalDetectService.runningCount++;
             // Decodes the bitmap at size 580 before detection, to limit the memory and CPU each
             // task uses.
             bmp = ImageUtils.decodeBitmap(image.getImagePath(), 580);
@@ -60,7 +65,8 @@ class LocalDetectTask implements Runnable {
 
             // 将此图片加入列队，在线识别
             OnlineDetectService.enqueue(context, image);
-        }else{// 无人脸
+        }else if (!DetectService.STATUS_FAILED.equals(LocalDetectService.detectStatus.get(image.getIdHashcode()))) {// 无人脸
+            // not for a failed image: it stays unchecked in the database, so a later run looks again
             image.setHasLocalDetect(1);
             image.setNeedOnlineDetect(0);
             DBFacade.update(image);
@@ -73,12 +79,17 @@ class LocalDetectTask implements Runnable {
             bmp.recycle();// 释放Bitmap
             System.gc();
         }
-        LocalDetectService.runningCount--;
-        LocalDetectService.finishedCount++;
-        // Once every task is done, both counters go back to zero, ready for the next batch.
-        if (LocalDetectService.finishedCount >= LocalDetectService.totalCount) {
-            LocalDetectService.totalCount = 0;
-            LocalDetectService.finishedCount = 0;
+        // Once every task is done, both counters go back to zero, ready for the next batch; a task
+        // interrupted while it waited was never counted as running.
+        synchronized (LocalDetectService.class) {
+            if (counted) {
+                LocalDetectService.runningCount--;
+            }
+            LocalDetectService.finishedCount++;
+            if (LocalDetectService.finishedCount >= LocalDetectService.totalCount) {
+                LocalDetectService.totalCount = 0;
+                LocalDetectService.finishedCount = 0;
+            }
         }
     }
 }

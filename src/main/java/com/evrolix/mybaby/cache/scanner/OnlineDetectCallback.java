@@ -57,12 +57,14 @@ class OnlineDetectCallback implements BaseRequest.Callback {
 		bitmap.recycle();// 释放Bitmap
 		System.gc();
 		// Frees a running slot and counts this image as finished; counters are reset once
-		// finishedCount reaches totalCount.
-		OnlineDetectService.runningCount--;
-		OnlineDetectService.finishedCount++;
-		if (OnlineDetectService.finishedCount >= OnlineDetectService.totalCount) {
-			OnlineDetectService.totalCount = 0;
-			OnlineDetectService.finishedCount = 0;
+		// finishedCount reaches totalCount. Replies arrive on several threads at once.
+		synchronized (OnlineDetectService.class) {
+			OnlineDetectService.runningCount--;
+			OnlineDetectService.finishedCount++;
+			if (OnlineDetectService.finishedCount >= OnlineDetectService.totalCount) {
+				OnlineDetectService.totalCount = 0;
+				OnlineDetectService.finishedCount = 0;
+			}
 		}
 	}
 }

@@ -37,17 +37,22 @@ class OnlineDetectTask implements Runnable {
                 // keep waiting
             }
         }
-        OnlineDetectService.runningCount++;
+        // the replies' callbacks count down on threads of their own
+        synchronized (OnlineDetectService.class) {
+            OnlineDetectService.runningCount++;
+        }
 
         Bitmap bitmap = ImageUtils.decodeBitmap(image.getImagePath(), UPLOAD_SIZE);
         if (bitmap == null) {
             // not decodable: counted as done and failed, as the callback would
             OnlineDetectService.detectStatus.put(image.getIdHashcode(), DetectService.STATUS_FAILED);
-            OnlineDetectService.runningCount--;
-            OnlineDetectService.finishedCount++;
-            if (OnlineDetectService.finishedCount >= OnlineDetectService.totalCount) {
-                OnlineDetectService.totalCount = 0;
-                OnlineDetectService.finishedCount = 0;
+            synchronized (OnlineDetectService.class) {
+                OnlineDetectService.runningCount--;
+                OnlineDetectService.finishedCount++;
+                if (OnlineDetectService.finishedCount >= OnlineDetectService.totalCount) {
+                    OnlineDetectService.totalCount = 0;
+                    OnlineDetectService.finishedCount = 0;
+                }
             }
             return;
         }

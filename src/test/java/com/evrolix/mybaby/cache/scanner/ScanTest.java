@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
@@ -181,10 +182,17 @@ public class ScanTest {
         String child = Gallery.add(240, 250, 3000);
         Gallery.add(200, 400, 2000); // an adult
         Gallery.add(0, 0, 1000);
+        File broken = File.createTempFile("broken", ".jpg"); // a photo that can't be decoded
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        Gallery.rows.add(new Object[]{4, broken.getPath(), 500L, 0L});
         broadcast(Intent.ACTION_MEDIA_SCANNER_FINISHED, "/sdcard");
         runStartedService();
-        waitFor(() -> count(DetectImage.class) == 3);
+        waitFor(() -> count(DetectImage.class) == 4);
         assertEquals(2, count(ImageItem.class));
+        // left unchecked, for the next run to look at again
+        Model[] unchecked = DBFacade.findByFieldName(DetectImage.class, "hasLocalDetect", 0);
+        assertEquals(1, unchecked.length);
+        assertEquals(broken.getPath(), ((DetectImage) unchecked[0]).getImagePath());
         assertEquals(0, count(BabyImageItem.class));
 
         // each broadcast below is the first thing in a new process
