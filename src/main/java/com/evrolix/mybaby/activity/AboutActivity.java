@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.evrolix.mybaby.R;
 import com.evrolix.mybaby.util.AppUtils;
+import com.umeng.analytics.MobclickAgent;
 
 public class AboutActivity extends MyBabyActivity {
 	
@@ -42,13 +43,13 @@ public class AboutActivity extends MyBabyActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.f.a(this);//友盟分析
+		MobclickAgent.onPause(this);//友盟分析
 	}
 	
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.f.b(this);//友盟分析
+		MobclickAgent.onResume(this);//友盟分析
 	}
 }

@@ -3,6 +3,7 @@ package com.evrolix.mybaby.activity;
 import android.os.Bundle;
 import android.view.Window;
 
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.ContactActivity;
 
 public class ContactActivity1 extends ContactActivity {
@@ -18,14 +19,14 @@ public class ContactActivity1 extends ContactActivity {
     @Override
     public void onResume() {
     	super.onResume();
-    	com.umeng.a.f.b(this);//友盟统计代码
+    	MobclickAgent.onResume(this);//友盟统计代码
     }
     
     @Override
     public void onPause() {
     	super.onPause();
     	//友盟统计
-        com.umeng.a.f.a(this);
+        MobclickAgent.onPause(this);
     }
 
 }

@@ -5,6 +5,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.evrolix.mybaby.R;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.ConversationActivity;
 
 public class ConversationActivity1 extends ConversationActivity{
@@ -27,13 +28,13 @@ public class ConversationActivity1 extends ConversationActivity{
 	@Override
     public void onResume() {
     	super.onResume();
-		com.umeng.a.f.b(this);//友盟统计代码
+		MobclickAgent.onResume(this);//友盟统计代码
     }
     
     @Override
     public void onPause() {
     	super.onPause();
      	//友盟统计
-        com.umeng.a.f.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -32,6 +32,7 @@ import com.evrolix.mybaby.util.SmileComparator;
 import com.evrolix.mybaby.util.TimeComparator;
 import com.evrolix.mybaby.view.DragGridView;
 import com.evrolix.mybaby.view.SortItemView;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.HashMap;
@@ -427,7 +428,7 @@ public class FaceAlbumActivity extends MyBabyActivity
 		// run.
 		paused2 = false;
 		super.onResume();
-		com.umeng.a.f.b(this);//友盟统计代码
+		MobclickAgent.onResume(this);//友盟统计代码
 
 		// onPause unregisters them, so gallery changes are watched whenever the album is open
 		registerObservers();
@@ -437,7 +438,7 @@ public class FaceAlbumActivity extends MyBabyActivity
 	public void onPause() {
 		paused2 = true;
 		super.onPause();		
-		com.umeng.a.f.a(this);//友盟统计
+		MobclickAgent.onPause(this);//友盟统计
 
         // 解注册ContentObserver
         unregisterObservers();

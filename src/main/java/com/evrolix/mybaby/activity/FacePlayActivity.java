@@ -19,6 +19,7 @@ import com.evrolix.mybaby.db.model.VideoItem;
 import com.evrolix.mybaby.util.GifEncoder;
 import com.evrolix.mybaby.util.MorphThread;
 import com.evrolix.mybaby.util.PathUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -258,12 +259,12 @@ public class FacePlayActivity extends MyBabyActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.f.a(this);//友盟分析
+		MobclickAgent.onPause(this);//友盟分析
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.f.b(this);//友盟分析
+		MobclickAgent.onResume(this);//友盟分析
 	}
 }

@@ -12,6 +12,7 @@ import com.evrolix.mybaby.adapter.VideoGridAdapter;
 import com.evrolix.mybaby.db.DBFacade;
 import com.evrolix.mybaby.db.model.VideoItem;
 import com.evrolix.mybaby.view.DragGridView;
+import com.umeng.analytics.MobclickAgent;
 
 public class HomePageActivity extends MyBabyActivity {
 	
@@ -118,13 +119,13 @@ public class HomePageActivity extends MyBabyActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.f.a(this);//友盟统计
+		MobclickAgent.onPause(this);//友盟统计
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.f.b(this);//友盟统计
+		MobclickAgent.onResume(this);//友盟统计
 	}
 
 }

@@ -12,6 +12,7 @@ import com.evrolix.mybaby.factory.SetUserInfoFactory;
 import com.evrolix.mybaby.factory.UserInfoFactory;
 import com.evrolix.mybaby.request.BaseRequest;
 import com.evrolix.mybaby.util.PreferenceStore;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -116,12 +117,12 @@ public class LoginActivity extends MyBabyActivity implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.f.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.f.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

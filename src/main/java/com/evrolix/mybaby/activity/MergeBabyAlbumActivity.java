@@ -28,6 +28,7 @@ import com.evrolix.mybaby.db.model.BabyImageItem;
 import com.evrolix.mybaby.db.model.VideoItem;
 import com.evrolix.mybaby.util.BabyTimeComparator;
 import com.evrolix.mybaby.view.DragGridView;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -186,12 +187,12 @@ public class MergeBabyAlbumActivity extends MyBabyActivity implements View.OnCli
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.f.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.f.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -29,7 +29,7 @@ import com.evrolix.mybaby.factory.LandmarkFactory;
 import com.evrolix.mybaby.parser.ResponseParser;
 import com.evrolix.mybaby.request.BaseRequest;
 import com.evrolix.mybaby.view.HorizontalListView;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -432,12 +432,12 @@ public class PlayEditActivity extends MyBabyActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		f.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		f.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

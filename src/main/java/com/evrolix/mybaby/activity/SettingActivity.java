@@ -15,6 +15,7 @@ import com.evrolix.mybaby.factory.SetUserInfoFactory;
 import com.evrolix.mybaby.request.BaseRequest;
 import com.evrolix.mybaby.util.AppInfo;
 import com.evrolix.mybaby.util.PreferenceStore;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -83,7 +84,7 @@ public class SettingActivity extends MyBabyActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.f.a(this);
+		MobclickAgent.onPause(this);
 		// 智能模式的设置在离开时生效，并同步到服务器
 		boolean smart = PreferenceStore.getBoolean("isSmartMode");
 		if (smart != smartMode) {
@@ -97,7 +98,7 @@ public class SettingActivity extends MyBabyActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.f.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	private void postSmartMode(boolean smart) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.evrolix.mybaby.R;
 import com.evrolix.mybaby.db.model.BabyImageItem;
 import com.evrolix.mybaby.util.ImageUtils;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * <p><b>功能描述</b>：宝宝照片幻灯片，从点击的照片开始；播放按钮自动逐张播放</p>
@@ -76,12 +77,12 @@ public class SlidesActivity extends MyBabyActivity implements Runnable {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.f.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.f.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

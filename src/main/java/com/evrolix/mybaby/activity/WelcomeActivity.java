@@ -21,7 +21,7 @@ import com.evrolix.mybaby.cache.scanner.CacheService;
 import com.evrolix.mybaby.db.DBFacade;
 import com.evrolix.mybaby.db.model.FaceImageItem;
 import com.evrolix.mybaby.db.model.VideoItem;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,13 +168,13 @@ public class WelcomeActivity extends MyBabyActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		f.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		f.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	/**
