@@ -7,29 +7,35 @@ package com.faceplusplus.api;
 
 import android.graphics.Bitmap;
 
-import com.faceplusplus.api.a_2.a_3;
-
 import server.FaceRule;
 
 public class FaceDetecter {
+
+    /** a face found: the face box, each value a fraction of the picture's width or height */
+    public static class Face {
+        public float left;
+        public float top;
+        public float width;
+        public float height;
+    }
 
     public FaceDetecter() {
     }
 
     /** the faces in the bitmap */
-    public a_3[] a(Bitmap bitmap) {
+    public Face[] findFaces(Bitmap bitmap) {
         int width = bitmap.getWidth(), height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         FaceRule.Face face = FaceRule.find(pixels, width, height);
         if (face == null) {
-            return new a_3[0];
+            return new Face[0];
         }
-        a_3 found = new a_3();
+        Face found = new Face();
         found.left = (float) face.left / width;
         found.top = (float) face.top / height;
         found.width = (float) face.boxWidth / width;
         found.height = (float) face.boxHeight / height;
-        return new a_3[]{found};
+        return new Face[]{found};
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng update agent (outside code, not available here). Its update source is a
  * setting: the system properties "mybaby.update.versionCode", "mybaby.update.versionName" and
- * "mybaby.update.note" name the newest version. b(Context) compares that version code with the
+ * "mybaby.update.note" name the newest version. update(Context) compares that version code with the
  * installed one (the context's package) and tells the listener, on the caller's thread:
  * 0 with an UpdateResponse when it is newer, else 1 with null (also when no version is named).
  */
@@ -20,7 +20,7 @@ public class UmengUpdateAgent {
     }
 
     /** checks for an update now */
-    public static void b(Context context) {
+    public static void update(Context context) {
         UpdateResponse response = newerVersion(context);
         if (listener != null) {
             listener.onUpdateReturned(response != null ? 0 : 1, response);

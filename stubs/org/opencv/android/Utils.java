@@ -19,7 +19,7 @@ public class Utils {
     public static void matToBitmap(Mat mat, Bitmap bitmap) {
         int rows = mat.rows(), cols = mat.cols();
         byte[] rgba = new byte[rows * cols * 4];
-        UNSAFE.copyMemory(null, mat.x(), rgba, Unsafe.ARRAY_BYTE_BASE_OFFSET, rgba.length);
+        UNSAFE.copyMemory(null, mat.dataAddr(), rgba, Unsafe.ARRAY_BYTE_BASE_OFFSET, rgba.length);
         int[] argb = new int[rows * cols];
         for (int i = 0; i < argb.length; i++) {
             int r = rgba[4 * i] & 0xff, g = rgba[4 * i + 1] & 0xff;

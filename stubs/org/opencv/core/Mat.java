@@ -1,6 +1,6 @@
 /*
  * Stand-in for OpenCV's Mat (outside code, not available here): rows x cols pixels of 4 bytes
- * (r, g, b, a, row by row) in a zeroed native buffer whose address x() gives; the app's native
+ * (r, g, b, a, row by row) in a zeroed native buffer whose address dataAddr() gives; the app's native
  * morph writes the frame there. The buffer is freed once the Mat is unreachable. Only the 8-bit
  * 4-channel type is supported.
  */
@@ -36,7 +36,7 @@ public class Mat {
     }
 
     /** the address of the pixel buffer */
-    public long x() {
+    public long dataAddr() {
         return address;
     }
 

@@ -16,12 +16,12 @@ public class SocializeConfig {
             new ArrayList<SocializeListeners.UMAuthListener>();
 
     /** registers an SSO handler */
-    public void a(Object ssoHandler) {
+    public void setSsoHandler(Object ssoHandler) {
         ssoHandlers.add(ssoHandler);
     }
 
     /** registers an auth listener */
-    public void d(SocializeListeners.UMAuthListener listener) {
+    public void registerListener(SocializeListeners.UMAuthListener listener) {
         authListeners.add(listener);
     }
 

@@ -2,9 +2,9 @@
  * Stand-in for the Umeng social sign-in service (outside code, not available here). Nothing is
  * sent anywhere. Sign-in rule: it authorizes only the account that a setting names, the system
  * property "mybaby.social.account" formatted "uid,name,avatarUrl".
- *  - b(...) authorize: with the setting, onComplete(bundle with "uid", "screen_name",
+ *  - doOauthVerify(...) authorize: with the setting, onComplete(bundle with "uid", "screen_name",
  *    "profile_image_url") and that account is signed in; without it, onComplete(empty bundle).
- *  - e(...) sign out: onStart(), then onComplete(200, entity) and the account is forgotten when
+ *  - loginout(...) sign out: onStart(), then onComplete(200, entity) and the account is forgotten when
  *    one is signed in, else onComplete(-101, entity).
  * Listeners are called on the calling thread: at once, except sign-out's onComplete, which (like
  * a reply) is posted to the calling thread's Looper when it has one, so it runs after the caller
@@ -21,15 +21,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class UMSocialService {
 
     public static final int STATUS_OK = 200;
     public static final int STATUS_NOT_SIGNED_IN = -101;
 
-    private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
     private static String uid;
     private static String screenName;
     private static String avatarUrl;
@@ -38,22 +34,12 @@ public class UMSocialService {
     private final SocializeConfig config = new SocializeConfig();
     private int[] userCenterPlatforms;
 
-    private UMSocialService(String descriptor) {
+    UMSocialService(String descriptor) {
         this.descriptor = descriptor;
     }
 
-    /** the one service for this descriptor */
-    public static synchronized UMSocialService a(String descriptor) {
-        UMSocialService service = services.get(descriptor);
-        if (service == null) {
-            service = new UMSocialService(descriptor);
-            services.put(descriptor, service);
-        }
-        return service;
-    }
-
     /** authorizes on the platform (see the rule above) */
-    public void b(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
+    public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
         Bundle value = new Bundle();
         String account = System.getProperty("mybaby.social.account", "");
         String[] parts = account.split(",", 3);
@@ -70,12 +56,12 @@ public class UMSocialService {
         listener.onComplete(value, platform);
     }
 
-    public SocializeConfig c() {
+    public SocializeConfig getConfig() {
         return config;
     }
 
     /** signs out (see the rule above) */
-    public void e(Context context, final SocializeListeners.SocializeClientListener listener) {
+    public void loginout(Context context, final SocializeListeners.SocializeClientListener listener) {
         listener.onStart();
         final int status;
         synchronized (UMSocialService.class) {
@@ -98,7 +84,7 @@ public class UMSocialService {
     }
 
     /** opens the user centre for these platforms: only recorded here */
-    public void a(Context context, int[] platforms) {
+    public void openUserCenter(Context context, int[] platforms) {
         userCenterPlatforms = platforms;
     }
 

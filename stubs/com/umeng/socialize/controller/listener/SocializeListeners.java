@@ -6,21 +6,21 @@ package com.umeng.socialize.controller.listener;
 
 import android.os.Bundle;
 
-import com.umeng.socialize.a.a_2;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.exception.SocializeException;
 
 public class SocializeListeners {
 
     /** result of an authorization */
     public interface UMAuthListener {
-        void a(SHARE_MEDIA platform);
+        void onStart(SHARE_MEDIA platform);
 
-        void onError(a_2 error, SHARE_MEDIA platform);
+        void onError(SocializeException error, SHARE_MEDIA platform);
 
         void onComplete(Bundle value, SHARE_MEDIA platform);
 
-        void b(SHARE_MEDIA platform);
+        void onCancel(SHARE_MEDIA platform);
     }
 
     /** result of a client request such as signing out */

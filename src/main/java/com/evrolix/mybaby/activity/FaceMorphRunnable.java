@@ -49,7 +49,7 @@ class FaceMorphRunnable implements Runnable {
             for (int alpha = activity.frameRate; alpha < 100 && activity.keepRunning; alpha += activity.frameRate) {
                 long strt = System.nanoTime();
                 activity.nativeFaceMorph2Mat(index, activity.faceItems.get(index).getImagePath(),
-                        activity.faceItems.get(nextIndex).getImagePath(), activity.mat.x(), alpha, activity.frameRate,
+                        activity.faceItems.get(nextIndex).getImagePath(), activity.mat.dataAddr(), alpha, activity.frameRate,
                         activity.faceItems.get(index).getX_points(), activity.faceItems.get(index).getY_points(),
                         activity.faceItems.get(nextIndex).getX_points(), activity.faceItems.get(nextIndex).getY_points());
                 Utils.matToBitmap(activity.mat, activity.canvasBitmap);

@@ -28,6 +28,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.opencv.android.OpenCVLoader;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 
 public class FacePlayActivity extends MyBabyActivity {
@@ -57,7 +59,7 @@ public class FacePlayActivity extends MyBabyActivity {
 	/**
 	 * The Mat is 640 rows by 480 columns, matching the 480-wide, 640-high canvasBitmap below.
 	 */
-	Bitmap frame; Mat mat = new Mat(640, 480, org.opencv.core.b.k);
+	Bitmap frame; Mat mat = new Mat(640, 480, CvType.CV_8UC4);
 	List<FaceImageItem> faceItems;
 	int frameIndex = 0;
 	volatile boolean ready = false, keepRunning = true,
@@ -70,7 +72,7 @@ public class FacePlayActivity extends MyBabyActivity {
 	static {
 		// The native morph library is loaded only if this check passes; otherwise calling
 		// nativeFaceMorph2Mat fails with an unsatisfied link.
-		if (org.opencv.android.s.a()) {
+		if (OpenCVLoader.initDebug()) {
 			System.loadLibrary("FaceMorphCpp");
 		}
 	}

@@ -3,10 +3,12 @@ package com.evrolix.mybaby.activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.umeng.fb.FeedbackAgent;
+
 /**
- * Feedback hook whose a() opens ConversationActivity1 in place of the base class's own screen.
+ * Feedback hook whose startFeedbackActivity() opens ConversationActivity1 in place of the base class's own screen.
  */
-public class FeedbackLauncher extends com.umeng.fb.l {
+public class FeedbackLauncher extends FeedbackAgent {
     private final Context context;
 
     public FeedbackLauncher(Context context) {
@@ -15,7 +17,7 @@ public class FeedbackLauncher extends com.umeng.fb.l {
     }
 
     @Override
-    public void a() {
+    public void startFeedbackActivity() {
         context.startActivity(new Intent(context, ConversationActivity1.class));
     }
 }

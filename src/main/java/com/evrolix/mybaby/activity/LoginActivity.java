@@ -13,6 +13,7 @@ import com.evrolix.mybaby.factory.UserInfoFactory;
 import com.evrolix.mybaby.request.BaseRequest;
 import com.evrolix.mybaby.util.PreferenceStore;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -43,7 +44,7 @@ public class LoginActivity extends MyBabyActivity implements View.OnClickListene
 		setContentView(R.layout.activity_login);
 		appContext = getApplicationContext();
 		handler = new LoginHandler(this);
-		socialService = UMSocialService.a("com.umeng.login");
+		socialService = UMServiceFactory.getUMSocialService("com.umeng.login");
 		authListener = new LoginAuthListener(this);
 
 		findViewById(R.id.QQLogin).setOnClickListener(this);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
 
 /**
  * Handles the result of social login authorization; only onComplete does anything.
@@ -17,12 +18,12 @@ class LoginAuthListener implements SocializeListeners.UMAuthListener {
     }
 
     @Override
-    public void a(com.umeng.socialize.bean.SHARE_MEDIA platform) {
+    public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
     }
 
     @Override
-    public void onError(com.umeng.socialize.a.a_2 e, com.umeng.socialize.bean.SHARE_MEDIA platform) {
+    public void onError(SocializeException e, com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
     }
 
@@ -35,7 +36,7 @@ class LoginAuthListener implements SocializeListeners.UMAuthListener {
             activity.fetchUserInfo();
             // The listener is passed on after fetching the user info; it is the activity's own
             // authListener field.
-            activity.socialService.c().d(activity.authListener);
+            activity.socialService.getConfig().registerListener(activity.authListener);
 
         } else {
             Toast.makeText(LoginActivity.appContext, "授权失败，请重试", Toast.LENGTH_SHORT).show();
@@ -43,7 +44,7 @@ class LoginAuthListener implements SocializeListeners.UMAuthListener {
     }
 
     @Override
-    public void b(com.umeng.socialize.bean.SHARE_MEDIA platform) {
+    public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
 
     }
 }

@@ -22,7 +22,7 @@ class LogoutClickListener implements View.OnClickListener {
             if (AppInfo.isLoggedIn()) {
                 // Logged-in users sign out through the social controller, and the listener clears
                 // the flag if that fails.
-                activity.socialController.e(activity.context, new LogoutListener(this));
+                activity.socialController.loginout(activity.context, new LogoutListener(this));
             } else {
                 // Otherwise the local state is cleared and the login screen opens straight away.
                 AppInfo.clearLoginInfo();

@@ -36,7 +36,7 @@ public class MyBabyActivity extends Activity {
 		if (!updateChecked) {
 			updateChecked = true;
 			UmengUpdateAgent.setUpdateListener(new UpdateResponseListener(this));
-			UmengUpdateAgent.b(this);
+			UmengUpdateAgent.update(this);
 		}
 	}
 }

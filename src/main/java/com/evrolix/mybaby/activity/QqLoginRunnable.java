@@ -15,6 +15,6 @@ class QqLoginRunnable implements Runnable {
     @Override
     public void run() {
         Looper.prepare();
-        activity.socialService.b(LoginActivity.appContext, com.umeng.socialize.bean.SHARE_MEDIA.QQ, new LoginAuthListener(activity));
+        activity.socialService.doOauthVerify(LoginActivity.appContext, com.umeng.socialize.bean.SHARE_MEDIA.QQ, new LoginAuthListener(activity));
     }
 }

@@ -16,6 +16,7 @@ import com.evrolix.mybaby.request.BaseRequest;
 import com.evrolix.mybaby.util.AppInfo;
 import com.evrolix.mybaby.util.PreferenceStore;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -46,7 +47,7 @@ public class SettingActivity extends MyBabyActivity {
 		setContentView(R.layout.activity_settings);
 		context = this;
 		settingHandler = new SettingHandler(this);
-		socialController = UMSocialService.a("com.umeng.login");
+		socialController = UMServiceFactory.getUMSocialService("com.umeng.login");
 
 		findViewById(R.id.backbutton).setOnClickListener(new CloseClickListener(this));
 		findViewById(R.id.title).setOnClickListener(new TitleTapListener(this));

@@ -15,6 +15,6 @@ class SettingItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new FeedbackLauncher(activity.context).a();
+        new FeedbackLauncher(activity.context).startFeedbackActivity();
     }
 }

@@ -15,6 +15,6 @@ class SinaLoginRunnable implements Runnable {
     @Override
     public void run() {
         Looper.prepare();
-        activity.socialService.b(LoginActivity.appContext, com.umeng.socialize.bean.SHARE_MEDIA.SINA, new LoginAuthListener(activity));
+        activity.socialService.doOauthVerify(LoginActivity.appContext, com.umeng.socialize.bean.SHARE_MEDIA.SINA, new LoginAuthListener(activity));
     }
 }

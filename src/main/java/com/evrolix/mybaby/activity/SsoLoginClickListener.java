@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.evrolix.mybaby.util.AppInfo;
+import com.umeng.socialize.sso.QZoneSsoHandler;
+import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.TencentWBSsoHandler;
+import com.umeng.socialize.sso.UMQQSsoHandler;
 
 /**
  * Starts SSO authorization when logged in, and otherwise sends the user to the login screen.
@@ -20,11 +24,11 @@ class SsoLoginClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (AppInfo.isLoggedIn()) {
             // Register the SSO handlers before starting authorization
-            activity.socialController.c().a(new com.umeng.socialize.sso.i());
-            new com.umeng.socialize.sso.m(activity, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY").i();
-            new com.umeng.socialize.sso.b(activity, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY").i();
-            activity.socialController.c().a(new com.umeng.socialize.sso.k());
-            activity.socialController.a(activity.context, new int[]{1});
+            activity.socialController.getConfig().setSsoHandler(new SinaSsoHandler());
+            new UMQQSsoHandler(activity, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY").addToSocialSDK();
+            new QZoneSsoHandler(activity, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY").addToSocialSDK();
+            activity.socialController.getConfig().setSsoHandler(new TencentWBSsoHandler());
+            activity.socialController.openUserCenter(activity.context, new int[]{1});
         } else {
             Intent intent = new Intent(activity, LoginActivity.class);
             activity.startActivity(intent);

@@ -18,6 +18,6 @@ class UpdateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         UmengUpdateAgent.setUpdateListener(new UpdateCheckResultListener(this));
-        UmengUpdateAgent.b(activity.context);
+        UmengUpdateAgent.update(activity.context);
     }
 }

@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.Utils;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -188,10 +189,10 @@ public class FacePlayActivityTest {
         colsB[4] = 280;
         String a = disc("a", Color.BLACK, colsA[4]), b = disc("b", Color.rgb(160, 160, 160), colsB[4]);
         FacePlayActivity morph = Robolectric.buildActivity(FacePlayActivity.class).get();
-        Mat mat = new Mat(640, 480, org.opencv.core.b.k);
+        Mat mat = new Mat(640, 480, CvType.CV_8UC4);
         Bitmap frame = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
 
-        assertEquals(0, morph.nativeFaceMorph2Mat(0, a, b, mat.x(), 50, 7, rows, colsA, rows, colsB));
+        assertEquals(0, morph.nativeFaceMorph2Mat(0, a, b, mat.dataAddr(), 50, 7, rows, colsA, rows, colsB));
         Utils.matToBitmap(mat, frame);
         // the nose tip's disc sits halfway, not faded at either end; the grounds are blended
         assertTrue(Color.red(frame.getPixel(240, 330)) > 230);
@@ -200,13 +201,13 @@ public class FacePlayActivityTest {
         assertEquals(80, Color.red(frame.getPixel(0, 0)), 5);
         assertEquals(255, Color.alpha(frame.getPixel(0, 0)));
 
-        assertEquals(0, morph.nativeFaceMorph2Mat(0, a, b, mat.x(), 7, 7, rows, colsA, rows, colsB));
+        assertEquals(0, morph.nativeFaceMorph2Mat(0, a, b, mat.dataAddr(), 7, 7, rows, colsA, rows, colsB));
         Utils.matToBitmap(mat, frame);
         assertTrue(Color.red(frame.getPixel(206, 330)) > 230);
         assertEquals(11, Color.red(frame.getPixel(0, 0)), 5);
 
         // an unreadable picture leaves the frame as it was
-        assertEquals(-1, morph.nativeFaceMorph2Mat(0, a, a + "x", mat.x(), 50, 7, rows, colsA, rows, colsB));
+        assertEquals(-1, morph.nativeFaceMorph2Mat(0, a, a + "x", mat.dataAddr(), 50, 7, rows, colsA, rows, colsB));
         Utils.matToBitmap(mat, frame);
         assertEquals(11, Color.red(frame.getPixel(0, 0)), 5);
     }

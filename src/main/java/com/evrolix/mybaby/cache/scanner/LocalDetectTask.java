@@ -7,6 +7,7 @@ import com.evrolix.mybaby.util.ImageUtils;
 import com.evrolix.mybaby.db.DBFacade;
 import com.evrolix.mybaby.db.model.DetectImage;
 import com.evrolix.mybaby.db.model.ImageItem;
+import com.faceplusplus.api.FaceDetecter;
 
 /**
  * 并发进行人脸检测的Runnable
@@ -26,7 +27,7 @@ class LocalDetectTask implements Runnable {
 	 */
 	@Override
     public void run() {
-        com.faceplusplus.api.a_2.a_3[] ff = null;
+        FaceDetecter.Face[] ff = null;
         Bitmap bmp = null;
         boolean counted = false;
         try {
@@ -42,7 +43,7 @@ class LocalDetectTask implements Runnable {
             // Decodes the bitmap at size 580 before detection, to limit the memory and CPU each
             // task uses.
             bmp = ImageUtils.decodeBitmap(image.getImagePath(), 580);
-            ff = LocalDetectService.faceDetector.a(bmp);
+            ff = LocalDetectService.faceDetector.findFaces(bmp);
         } catch (Exception e) {
             // 检测失败
             LocalDetectService.detectStatus.put(image.getIdHashcode(), DetectService.STATUS_FAILED);

@@ -1,11 +1,11 @@
 /*
  * Stand-in for OpenCV's Android loader (outside code, not available here): the library is
- * always ready, so a() is true.
+ * always ready, so initDebug() is true.
  */
 package org.opencv.android;
 
-public class s {
-    public static boolean a() {
+public class OpenCVLoader {
+    public static boolean initDebug() {
         return true;
     }
 }

@@ -2,12 +2,12 @@
  * Stand-in for the Umeng social SDK's error type (outside code, not available here):
  * an exception with an error code.
  */
-package com.umeng.socialize.a;
+package com.umeng.socialize.exception;
 
-public class a_2 extends Exception {
+public class SocializeException extends Exception {
     private final int code;
 
-    public a_2(int code, String message) {
+    public SocializeException(int code, String message) {
         super(message);
         this.code = code;
     }

@@ -3,7 +3,7 @@
  */
 package org.opencv.core;
 
-public class b {
+public class CvType {
     /** 8-bit, 4 channels */
-    public static final int k = 24;
+    public static final int CV_8UC4 = 24;
 }

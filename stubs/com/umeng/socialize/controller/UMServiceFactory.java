@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Umeng social SDK's service factory (outside code, not available here): one
+ * UMSocialService per descriptor, for the whole app.
+ */
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMServiceFactory {
+
+    private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
+
+    /** the one service for this descriptor */
+    public static synchronized UMSocialService getUMSocialService(String descriptor) {
+        UMSocialService service = services.get(descriptor);
+        if (service == null) {
+            service = new UMSocialService(descriptor);
+            services.put(descriptor, service);
+        }
+        return service;
+    }
+}
