@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the face album; its result comes back with request code 0.
+ * Opens the face album; its result comes back with request code REQUEST_PICK_IMAGE.
  */
 class AddFaceClickListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ class AddFaceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity, FaceAlbumActivity.class);
-        activity.startActivityForResult(intent, 0);
+        activity.startActivityForResult(intent, PlayEditActivity.REQUEST_PICK_IMAGE);
     }
 }

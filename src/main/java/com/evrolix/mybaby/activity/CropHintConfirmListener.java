@@ -19,6 +19,6 @@ class CropHintConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The flag is stored before cropping starts, so the hint stays off even if cropping fails.
         PreferenceStore.put("needShowCropHint", false);
-        activity.startCrop(activity.inputUri, activity.outputUri, 480, 640, 3);
+        activity.startCrop(activity.inputUri, activity.outputUri, 480, 640, PlayEditActivity.REQUEST_CROP);
     }
 }

@@ -10,11 +10,11 @@ import com.evrolix.mybaby.db.model.VideoItem;
  * Closes the menu and then asks the user to confirm deleting the album video.
  */
 class DeleteAlbumVideoClickListener implements View.OnClickListener {
-    final AlbumPhotoLongClickListener parent;
+    final AlbumVideoLongClickListener parent;
     private final Dialog dialog;
     private final int position;
 
-    DeleteAlbumVideoClickListener(AlbumPhotoLongClickListener parent, Dialog dialog, int position) {
+    DeleteAlbumVideoClickListener(AlbumVideoLongClickListener parent, Dialog dialog, int position) {
         this.parent = parent;
         this.dialog = dialog;
         this.position = position;

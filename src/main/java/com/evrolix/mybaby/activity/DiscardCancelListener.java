@@ -9,8 +9,8 @@ class DiscardCancelListener implements DialogInterface.OnClickListener {
 
     final PlayEditBackClickListener owner;
 
-    DiscardCancelListener(PlayEditBackClickListener privateOnClickListener) {
-        owner = privateOnClickListener;
+    DiscardCancelListener(PlayEditBackClickListener backClickListener) {
+        owner = backClickListener;
     }
 
     @Override

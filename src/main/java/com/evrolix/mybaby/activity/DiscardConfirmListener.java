@@ -9,8 +9,8 @@ class DiscardConfirmListener implements DialogInterface.OnClickListener {
 
     final PlayEditBackClickListener owner;
 
-    DiscardConfirmListener(PlayEditBackClickListener privateOnClickListener) {
-        owner = privateOnClickListener;
+    DiscardConfirmListener(PlayEditBackClickListener backClickListener) {
+        owner = backClickListener;
     }
 
     @Override

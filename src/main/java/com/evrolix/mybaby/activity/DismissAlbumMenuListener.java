@@ -7,10 +7,10 @@ import android.view.View;
  * Closes the album video menu without taking any action.
  */
 class DismissAlbumMenuListener implements View.OnClickListener {
-    final AlbumPhotoLongClickListener parent;
+    final AlbumVideoLongClickListener parent;
     private final Dialog dialog;
 
-    DismissAlbumMenuListener(AlbumPhotoLongClickListener parent, Dialog dialog) {
+    DismissAlbumMenuListener(AlbumVideoLongClickListener parent, Dialog dialog) {
         this.parent = parent;
         this.dialog = dialog;
     }

@@ -8,11 +8,11 @@ import android.view.View;
  * Opens the album video in the editor with isNew false and request code 1, then closes the menu.
  */
 class EditAlbumVideoClickListener implements View.OnClickListener {
-    final AlbumPhotoLongClickListener parent;
+    final AlbumVideoLongClickListener parent;
     private final int position;
     private final Dialog dialog;
 
-    EditAlbumVideoClickListener(AlbumPhotoLongClickListener parent, int position, Dialog dialog) {
+    EditAlbumVideoClickListener(AlbumVideoLongClickListener parent, int position, Dialog dialog) {
         this.parent = parent;
         this.position = position;
         this.dialog = dialog;

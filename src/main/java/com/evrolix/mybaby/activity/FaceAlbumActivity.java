@@ -84,7 +84,7 @@ public class FaceAlbumActivity extends MyBabyActivity
 	
 	TextView statusText; // 状态文字
 	
-	boolean paused2 = false;
+	boolean paused = false;
 	public static boolean observing = false;
 	private ContentObserver observer = null; // 观察者
 	
@@ -139,7 +139,7 @@ public class FaceAlbumActivity extends MyBabyActivity
 		refreshText.setOnClickListener(this);
 		
 		gridView.setOnItemClickListener(new FaceAlbumItemClickListener(this));
-		gridView.setOnItemLongClickListener(new AlbumItemLongClickListener2(this));
+		gridView.setOnItemLongClickListener(new FaceAlbumItemLongClickListener(this));
 	}
 	
 	private void initViews() {
@@ -202,15 +202,14 @@ public class FaceAlbumActivity extends MyBabyActivity
 		// which must run first.
 		Handler handler = ((FaceAlbumActivity)context).getHandler();
 
-		ContentObserver observer2 = new AlbumContentObserver(this, handler);
+		observer = new AlbumContentObserver(this, handler);
 		Uri photoUri = Media.EXTERNAL_CONTENT_URI;
 		Uri videoUri = Video.Media.EXTERNAL_CONTENT_URI;
 		ContentResolver cr = context.getContentResolver();
-		observer = observer2;
 		
 		// One observer watches both image and video stores, including descendant URIs.
-		cr.registerContentObserver(photoUri, true, observer2);
-		cr.registerContentObserver(videoUri, true, observer2);
+		cr.registerContentObserver(photoUri, true, observer);
+		cr.registerContentObserver(videoUri, true, observer);
 		observing = true;
 	}
 	
@@ -424,9 +423,9 @@ public class FaceAlbumActivity extends MyBabyActivity
 	
 	@Override
 	public void onResume() {
-		// paused2 is set before the super call so it is already current when lifecycle callbacks
+		// paused is set before the super call so it is already current when lifecycle callbacks
 		// run.
-		paused2 = false;
+		paused = false;
 		super.onResume();
 		MobclickAgent.onResume(this);//友盟统计代码
 
@@ -436,7 +435,7 @@ public class FaceAlbumActivity extends MyBabyActivity
 	
 	@Override
 	public void onPause() {
-		paused2 = true;
+		paused = true;
 		super.onPause();		
 		MobclickAgent.onPause(this);//友盟统计
 
@@ -468,6 +467,6 @@ public class FaceAlbumActivity extends MyBabyActivity
 	}
 	
 	public static void postMessage(String message, int duration) {
-		handler.post(new ToastRunnable2(message, duration));
+		handler.post(new FaceAlbumToastRunnable(message, duration));
 	}
 }

@@ -1,5 +1,7 @@
 package com.evrolix.mybaby.activity;
 
+import android.widget.Toast;
+
 import com.evrolix.mybaby.db.DBFacade;
 import com.evrolix.mybaby.db.model.FaceImageItem;
 import com.evrolix.mybaby.db.model.IntArray;
@@ -21,7 +23,7 @@ class FaceDetectedCallback implements BaseRequest.Callback {
     }
 
     @Override
-    public void onResult(List<Model> result, boolean isCacheData) {
+    public void onResult(List<Model> result, boolean isSuccess) {
         // The progress dialog is dismissed on every result, found or not.
         activity.dismissProgress();
         if (result != null && result.size() > 0) {
@@ -42,7 +44,7 @@ class FaceDetectedCallback implements BaseRequest.Callback {
             activity.addToAllFaces(faceItem);
             activity.selectFace(faceItem);
         } else {
-            PlayEditActivity.postToUi("没有检测到人脸", 0);
+            PlayEditActivity.postToUi("没有检测到人脸", Toast.LENGTH_SHORT);
         }
     }
 }

@@ -3,12 +3,10 @@ package com.evrolix.mybaby.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.evrolix.mybaby.db.model.FaceImageItem;
-
 /**
  * Clicking a face in the grid selects it; the position indexes allFaces.
  */
-class FaceImageItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+class FaceImageItemClickListener implements AdapterView.OnItemClickListener {
 
     final PlayEditActivity activity;
 
@@ -18,6 +16,6 @@ class FaceImageItemClickListener implements android.widget.AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        activity.selectFace((FaceImageItem) activity.allFaces.get(position));
+        activity.selectFace(activity.allFaces.get(position));
     }
 }

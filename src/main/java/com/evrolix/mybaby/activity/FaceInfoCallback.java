@@ -1,5 +1,7 @@
 package com.evrolix.mybaby.activity;
 
+import android.widget.Toast;
+
 import com.evrolix.mybaby.db.model.FaceInfo;
 import com.evrolix.mybaby.db.utils.Model;
 import com.evrolix.mybaby.request.BaseRequest;
@@ -18,19 +20,19 @@ class FaceInfoCallback implements BaseRequest.Callback {
     }
 
     @Override
-    public void onResult(List<Model> result, boolean isCacheData) {
+    public void onResult(List<Model> result, boolean isSuccess) {
         if (result != null && result.size() > 0) {
             FaceInfo faceInfo = (FaceInfo) result.get(0);
             // A face without an id can't be located, so it ends as no face does.
             if (!faceInfo.getFid().equals("")) {
-                activity.uploadImage(faceInfo.getFid());
+                activity.detectLandmarks(faceInfo.getFid());
             } else {
                 activity.dismissProgress();
-                PlayEditActivity.postToUi("没有检测到人脸", 0);
+                PlayEditActivity.postToUi("没有检测到人脸", Toast.LENGTH_SHORT);
             }
         } else {
             activity.dismissProgress();
-            PlayEditActivity.postToUi("没有检测到人脸", 0);
+            PlayEditActivity.postToUi("没有检测到人脸", Toast.LENGTH_SHORT);
         }
     }
 }

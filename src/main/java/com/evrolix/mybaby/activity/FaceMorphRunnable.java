@@ -47,14 +47,14 @@ class FaceMorphRunnable implements Runnable {
             start = System.nanoTime();
             // Blend step by step from the current face to the next one
             for (int alpha = activity.frameRate; alpha < 100 && activity.keepRunning; alpha += activity.frameRate) {
-                long strt = System.nanoTime();
+                long frameStart = System.nanoTime();
                 activity.nativeFaceMorph2Mat(index, activity.faceItems.get(index).getImagePath(),
                         activity.faceItems.get(nextIndex).getImagePath(), activity.mat.dataAddr(), alpha, activity.frameRate,
                         activity.faceItems.get(index).getX_points(), activity.faceItems.get(index).getY_points(),
                         activity.faceItems.get(nextIndex).getX_points(), activity.faceItems.get(nextIndex).getY_points());
                 Utils.matToBitmap(activity.mat, activity.canvasBitmap);
-                double difference1 = (System.nanoTime() - strt) / 1e9;
-                System.out.println("Times passed in seconds: " + difference1);
+                double frameSeconds = (System.nanoTime() - frameStart) / 1e9;
+                System.out.println("Times passed in seconds: " + frameSeconds);
                 // Frames are only scaled to 240x320 and saved while initialized, and frameIndex
                 // numbers the saved files.
                 if (activity.initialized) {

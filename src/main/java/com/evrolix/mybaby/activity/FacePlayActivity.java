@@ -163,8 +163,8 @@ public class FacePlayActivity extends MyBabyActivity {
         new Thread(new FrameRenderTask(this, type)).start();
     }
 
-    protected native int nativeFaceMorph2Mat(int rgba, String img1, String img2,
-                                           long matAddrGr, int width, int height,
+    protected native int nativeFaceMorph2Mat(int faceIndex, String img1, String img2,
+                                           long matAddr, int alpha, int frameRate,
                                            int[] p1x, int[] p1y, int[] p2x, int[] p2y);
 
 	String buildFramePath(int type, int frameIndex) {
@@ -175,12 +175,12 @@ public class FacePlayActivity extends MyBabyActivity {
 
 	private String getCachePath() {
         String sdkPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		String savePath2 = sdkPath+"/Android/data/com.evrolix.facemorphcpp/cache/";
-		File saveFile = new File(savePath2);
+		String savePath = sdkPath+"/Android/data/com.evrolix.facemorphcpp/cache/";
+		File saveFile = new File(savePath);
 		if(!saveFile.isDirectory())
 			if(!saveFile.mkdirs())
 				Log.i("create Directory", saveFile.isDirectory()+"");
-		return savePath2;
+		return savePath;
 	}
 
 	private void initViews() {

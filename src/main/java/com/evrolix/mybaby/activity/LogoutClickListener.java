@@ -17,7 +17,7 @@ class LogoutClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (!activity.logoutPending) {
             if (AppInfo.isLoggedIn()) {
                 // Logged-in users sign out through the social controller, and the listener clears

@@ -19,19 +19,19 @@ class LogoutListener implements SocializeListeners.SocializeClientListener {
 
     @Override
     public void onStart() {
-        Toast.makeText(owner.activity.context, "正在注销...", 0).show();
+        Toast.makeText(owner.activity.context, "正在注销...", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onComplete(int status, SocializeEntity entity) {
         if (status == 200) {
-            Toast.makeText(owner.activity.context, "注销成功", 0).show();
+            Toast.makeText(owner.activity.context, "注销成功", Toast.LENGTH_SHORT).show();
             // Login and user info are cleared only after the server confirms the sign-out.
             AppInfo.clearLoginInfo();
             AppInfo.clearUserInfo();
             owner.activity.onLogoutSuccess();
         } else {
-            Toast.makeText(owner.activity.context, "注销失败", 0).show();
+            Toast.makeText(owner.activity.context, "注销失败", Toast.LENGTH_SHORT).show();
             // On failure the flag is cleared so the user can try logging out again.
             owner.activity.logoutPending = false;
         }

@@ -75,8 +75,8 @@ public class MergeBabyAlbumActivity extends MyBabyActivity implements View.OnCli
 		videoGrid = (DragGridView) videoPage.findViewById(R.id.dragGridView);
 		imageGrid.setOnItemClickListener(new AlbumItemClickListener(this));
 		imageGrid.setOnItemLongClickListener(new AlbumItemLongClickListener(this));
-		videoGrid.setOnItemClickListener(new AlbumPhotoClickListener(this));
-		videoGrid.setOnItemLongClickListener(new AlbumPhotoLongClickListener(this));
+		videoGrid.setOnItemClickListener(new AlbumVideoClickListener(this));
+		videoGrid.setOnItemLongClickListener(new AlbumVideoLongClickListener(this));
 
 		ViewPager pager = (ViewPager) findViewById(R.id.vPager);
 		pager.setAdapter(new AlbumPagerAdapter(imagePage, videoPage));

@@ -14,7 +14,7 @@ class NewVideoClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent = new Intent(activity, PlayEditActivity.class);
         intent.putExtra("isNew", true);
         activity.startActivityForResult(intent, 0);

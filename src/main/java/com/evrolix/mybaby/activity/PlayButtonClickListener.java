@@ -2,6 +2,7 @@ package com.evrolix.mybaby.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Play button; playing needs at least two selected faces.
@@ -23,7 +24,7 @@ class PlayButtonClickListener implements View.OnClickListener {
             intent.putExtra("fromEdit", true);
             activity.startActivity(intent);
         } else {
-            PlayEditActivity.postToUi("使用该功能需选择两张以上的照片哦~", 0);
+            PlayEditActivity.postToUi("使用该功能需选择两张以上的照片哦~", Toast.LENGTH_SHORT);
         }
     }
 }

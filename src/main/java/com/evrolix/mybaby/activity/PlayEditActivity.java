@@ -319,16 +319,16 @@ public class PlayEditActivity extends MyBabyActivity {
 	private final static Handler mainHandler = new Handler();
 
 	/**
-	 * 上传原始图片，探测脸部边界
-	 * @param chosenFilePath
+	 * Asks the cloud API for the landmarks of the face that a detection reply named.
+	 * @param faceId
 	 */
-	protected void uploadImage(String chosenFilePath) {
+	protected void detectLandmarks(String faceId) {
 		ApiFactory factory = new LandmarkFactory();
 		BaseRequest request = factory.newRequest();
 		ResponseParser responseParser = factory.newParser();
 		// 设置请求参数
 		request.setParams(new RequestBuilder()
-				.setImagePath(chosenFilePath));
+				.setFaceId(faceId));
 		request.setCallback(new FaceDetectedCallback(this));
 		request.setParser(responseParser);
 		request.execute();

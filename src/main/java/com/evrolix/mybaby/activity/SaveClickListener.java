@@ -1,13 +1,13 @@
 package com.evrolix.mybaby.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.evrolix.mybaby.db.DBFacade;
-import com.evrolix.mybaby.db.model.FaceImageItem;
 
 /**
  * Save button; it writes the video only when something changed, and always finishes with result
- * -1.
+ * RESULT_OK.
  */
 class SaveClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ class SaveClickListener implements View.OnClickListener {
             // The first selected face supplies the video's cover path, and an empty string is used
             // when no face is selected.
             if (PlayEditActivity.selectedFaces.size() > 0) {
-                activity.video.setImagePath(((FaceImageItem) PlayEditActivity.selectedFaces.get(0)).getImagePath());
+                activity.video.setImagePath(PlayEditActivity.selectedFaces.get(0).getImagePath());
             } else {
                 activity.video.setImagePath("");
             }
@@ -35,7 +35,7 @@ class SaveClickListener implements View.OnClickListener {
                 DBFacade.update(activity.video);
             }
         }
-        ((PlayEditActivity) PlayEditActivity.activity).setResult(-1, null);
+        ((PlayEditActivity) PlayEditActivity.activity).setResult(Activity.RESULT_OK, null);
         activity.finish();
     }
 }

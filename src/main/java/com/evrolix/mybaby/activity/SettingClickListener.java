@@ -14,7 +14,7 @@ class SettingClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent = new Intent(activity, SettingActivity.class);
         activity.startActivity(intent);
     }

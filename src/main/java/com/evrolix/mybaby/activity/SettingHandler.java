@@ -21,7 +21,7 @@ class SettingHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // The sixth message in a row opens the login screen
-                activity.clickCount = (activity.clickCount + 1);
+                activity.clickCount++;
                 if (activity.clickCount == 6) {
                     // The counter and the logout flag are reset before leaving the screen.
                     activity.clickCount = 0;

@@ -6,7 +6,7 @@ import com.evrolix.mybaby.request.BaseRequest;
 import java.util.List;
 
 /**
- * Request callback that ignores every result, including cached ones.
+ * Request callback that ignores every result, successful or not.
  */
 class SettingModelCallback implements BaseRequest.Callback {
 
@@ -17,6 +17,6 @@ class SettingModelCallback implements BaseRequest.Callback {
     }
 
     @Override
-    public void onResult(List<Model> result, boolean isCacheData) {
+    public void onResult(List<Model> result, boolean isSuccess) {
     }
 }

@@ -24,11 +24,11 @@ class SmartModeCheckListener implements CompoundButton.OnCheckedChangeListener {
             activity.smartModeView.setBackgroundResource(R.drawable.on);
             // The preference key must match wherever isSmartMode is read.
             PreferenceStore.put("isSmartMode", true);
-            Toast.makeText(activity.context, "智能模式已开启", 0).show();
+            Toast.makeText(activity.context, "智能模式已开启", Toast.LENGTH_SHORT).show();
         } else {
             activity.smartModeView.setBackgroundResource(R.drawable.off);
             PreferenceStore.put("isSmartMode", false);
-            Toast.makeText(activity.context, "智能模式已关闭", 0).show();
+            Toast.makeText(activity.context, "智能模式已关闭", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -24,7 +24,7 @@ class UpdateCheckResultListener implements UmengUpdateListener {
         if (updateStatus == 0) {
             UmengUpdateAgent.showUpdateDialog(owner.activity.context, updateInfo);
         } else if (updateStatus == 1) {
-            Toast.makeText(owner.activity.context, "当前已是最新版本", 0).show();
+            Toast.makeText(owner.activity.context, "当前已是最新版本", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -20,12 +20,12 @@ public class UserInfoParser extends ResponseParser {
 				PreferenceStore.put("user_id", userId);
 				
 				String isSmartMode = result.getString("isSmartMode");
-				boolean b = true;
-				if (isSmartMode.equals("1")) b = true;
-				else b = false;
-				PreferenceStore.put("isSmartMode", Boolean.valueOf(b));
+				boolean smartMode = true;
+				if (isSmartMode.equals("1")) smartMode = true;
+				else smartMode = false;
+				PreferenceStore.put("isSmartMode", smartMode);
 				
-				System.out.println(userId + b);
+				System.out.println(userId + smartMode);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.util.EntityUtils;
 
@@ -25,7 +26,7 @@ class HttpTask implements Runnable {
 		try {
 			HttpResponse response = request.client.execute(request.post);
 			
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String str = EntityUtils.toString(response.getEntity(), "UTF-8");
 				List<Model> results = request.parser.parse(str);
 				boolean isSuccess = request.parser.isValid(str);

@@ -15,10 +15,10 @@ import java.io.InputStream;
 public class ImageUtils {
 
     /** decodes an asset, e.g. "images/0.jpg"; null when missing or not decodable */
-    public static Bitmap loadAssetBitmap(Context c, String assetPath) {
+    public static Bitmap loadAssetBitmap(Context context, String assetPath) {
         InputStream in = null;
         try {
-            in = c.getAssets().open(assetPath);
+            in = context.getAssets().open(assetPath);
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
@@ -29,8 +29,8 @@ public class ImageUtils {
     }
 
     /** writes the bitmap as JPEG quality 90, creating the parent folders */
-    public static void saveBitmap(String path, Bitmap b) {
-        if (b == null) {
+    public static void saveBitmap(String path, Bitmap bitmap) {
+        if (bitmap == null) {
             return;
         }
         File file = new File(path);
@@ -41,7 +41,7 @@ public class ImageUtils {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();

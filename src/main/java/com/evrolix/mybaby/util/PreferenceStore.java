@@ -46,10 +46,6 @@ public class PreferenceStore {
         putBoolean(key, value);
     }
 
-    public static void put(String key, Boolean value) {
-        putBoolean(key, value.booleanValue());
-    }
-
     public static void put(String key, String value) {
         preferences.edit().putString(key, value).commit();
     }

@@ -101,7 +101,7 @@ public class CloudRequestTest {
         FaceInfo face = (FaceInfo) ((List<Model>) detected[0]).get(0);
         assertFalse(face.getFid().isEmpty());
 
-        Object[] landmarks = call(new LandmarkFactory(), new RequestBuilder().setImagePath(face.getFid()));
+        Object[] landmarks = call(new LandmarkFactory(), new RequestBuilder().setFaceId(face.getFid()));
         assertTrue((Boolean) landmarks[1]);
         List<Model> arrays = (List<Model>) landmarks[0];
         int[] rows = ((IntArray) arrays.get(0)).getValues();
@@ -138,7 +138,7 @@ public class CloudRequestTest {
         assertFalse((Boolean) none[1]);
 
         // the server refuses an unknown face id
-        Object[] refused = call(new LandmarkFactory(), new RequestBuilder().setImagePath("no-such-face"));
+        Object[] refused = call(new LandmarkFactory(), new RequestBuilder().setFaceId("no-such-face"));
         assertNull(refused[0]);
         assertFalse((Boolean) refused[1]);
     }

@@ -52,7 +52,7 @@ public class ApiClient {
     }
 
     public JSONObject detectLandmark(RequestBuilder params) throws IOException, JSONException {
-        return post("detection/landmark", "&face_id=" + URLEncoder.encode(params.imagePath, "UTF-8"), null);
+        return post("detection/landmark", "&face_id=" + URLEncoder.encode(params.faceId, "UTF-8"), null);
     }
 
     private JSONObject post(String method, String query, InputStream body) throws IOException, JSONException {

@@ -3,21 +3,21 @@ package com.evrolix.mybaby.api.client;
 import java.io.File;
 
 /**
- * Parameters of a cloud face API call: the image file to upload, or the path under which the
- * server already holds an image, which is the face id its detection reply gave.
+ * Parameters of a cloud face API call: the image file to upload, or the face id that a detection
+ * reply gave.
  */
 public class RequestBuilder {
 
     File imageFile;
-    String imagePath;
+    String faceId;
 
     public RequestBuilder setImageFile(File imageFile) {
         this.imageFile = imageFile;
         return this;
     }
 
-    public RequestBuilder setImagePath(String imagePath) {
-        this.imagePath = imagePath;
+    public RequestBuilder setFaceId(String faceId) {
+        this.faceId = faceId;
         return this;
     }
 }

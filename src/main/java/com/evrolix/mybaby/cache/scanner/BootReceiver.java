@@ -52,7 +52,7 @@ public class BootReceiver extends BroadcastReceiver {
                 cr.registerContentObserver(uriImages, false, mediaObserver);
                 cr.registerContentObserver(uriVideos, false, mediaObserver);
             }
-        } else if (action.equals("android.intent.action.MEDIA_SCANNER_SCAN_FILE")) {
+        } else if (action.equals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)) {
             // 扫描到的文件尚未缓存时刷新缓存
             String fileName = intent.getData().toString();
             String path = PathHelper.getPath(fileName);

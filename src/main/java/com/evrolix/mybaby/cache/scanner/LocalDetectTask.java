@@ -27,7 +27,7 @@ class LocalDetectTask implements Runnable {
 	 */
 	@Override
     public void run() {
-        FaceDetecter.Face[] ff = null;
+        FaceDetecter.Face[] faces = null;
         Bitmap bmp = null;
         boolean counted = false;
         try {
@@ -43,7 +43,7 @@ class LocalDetectTask implements Runnable {
             // Decodes the bitmap at size 580 before detection, to limit the memory and CPU each
             // task uses.
             bmp = ImageUtils.decodeBitmap(image.getImagePath(), 580);
-            ff = LocalDetectService.faceDetector.findFaces(bmp);
+            faces = LocalDetectService.faceDetector.findFaces(bmp);
         } catch (Exception e) {
             // 检测失败
             LocalDetectService.detectStatus.put(image.getIdHashcode(), DetectService.STATUS_FAILED);
@@ -51,7 +51,7 @@ class LocalDetectTask implements Runnable {
 
         // A face was found: mark the image as needing online detection, save it as an ImageItem,
         // and queue it for the online service.
-        if (ff != null && ff.length >= 1) {// 有人脸
+        if (faces != null && faces.length >= 1) {// 有人脸
             image.setHasLocalDetect(1);
             image.setNeedOnlineDetect(1);
             DBFacade.update(image);

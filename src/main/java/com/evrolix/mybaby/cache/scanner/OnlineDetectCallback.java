@@ -18,16 +18,16 @@ class OnlineDetectCallback implements BaseRequest.Callback {
 
     private final DetectImage image;
     private final Bitmap bitmap;
-    final OnlineDetectTask outer;
+    final OnlineDetectTask task;
 
-    OnlineDetectCallback(OnlineDetectTask outer, DetectImage image, Bitmap bitmap) {
-        this.outer = outer;
+    OnlineDetectCallback(OnlineDetectTask task, DetectImage image, Bitmap bitmap) {
+        this.task = task;
         this.image = image;
         this.bitmap = bitmap;
     }
 
 	@Override
-	public void onResult(List<Model> models, boolean isMakeup) {
+	public void onResult(List<Model> models, boolean isSuccess) {
 		// Only the first model is used, read as a FaceInfo; any others are ignored.
 		if (models != null && models.size() > 0) {
 			FaceInfo infos = (FaceInfo) models.get(0);

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 /**
  * Opens the tapped video in the album for playback, indexing the activity's videoItems.
  */
-class AlbumPhotoClickListener implements AdapterView.OnItemClickListener {
+class AlbumVideoClickListener implements AdapterView.OnItemClickListener {
     final MergeBabyAlbumActivity activity;
 
-    AlbumPhotoClickListener(MergeBabyAlbumActivity activity) {
+    AlbumVideoClickListener(MergeBabyAlbumActivity activity) {
         this.activity = activity;
     }
 

@@ -12,12 +12,12 @@ import com.evrolix.mybaby.db.model.ImageItem;
  * Long press on a face album image asks to confirm removing it; confirming deletes it from the
  * database and reloads the album.
  */
-class AlbumItemLongClickListener2 implements AdapterView.OnItemLongClickListener,
+class FaceAlbumItemLongClickListener implements AdapterView.OnItemLongClickListener,
         DialogInterface.OnClickListener {
     final FaceAlbumActivity activity;
     private ImageItem selected;
 
-    AlbumItemLongClickListener2(FaceAlbumActivity activity) {
+    FaceAlbumItemLongClickListener(FaceAlbumActivity activity) {
         this.activity = activity;
     }
 

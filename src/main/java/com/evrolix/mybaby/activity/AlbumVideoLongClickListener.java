@@ -11,10 +11,10 @@ import com.evrolix.mybaby.R;
 /**
  * Long press shows the edit/delete menu for an album video, reusing the home page's menu layout.
  */
-class AlbumPhotoLongClickListener implements AdapterView.OnItemLongClickListener {
+class AlbumVideoLongClickListener implements AdapterView.OnItemLongClickListener {
     final MergeBabyAlbumActivity activity;
 
-    AlbumPhotoLongClickListener(MergeBabyAlbumActivity activity) {
+    AlbumVideoLongClickListener(MergeBabyAlbumActivity activity) {
         this.activity = activity;
     }
 

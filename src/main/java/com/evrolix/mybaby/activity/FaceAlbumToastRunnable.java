@@ -5,11 +5,11 @@ import android.widget.Toast;
 /**
  * Shows a toast with the face album context; post it to the UI thread.
  */
-class ToastRunnable2 implements Runnable {
+class FaceAlbumToastRunnable implements Runnable {
     private final String text;
     private final int duration;
 
-    ToastRunnable2(String text, int duration) {
+    FaceAlbumToastRunnable(String text, int duration) {
         this.text = text;
         this.duration = duration;
     }
