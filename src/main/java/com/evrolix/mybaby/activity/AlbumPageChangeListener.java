@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import com.evrolix.mybaby.cache.scanner.CacheService;
 
 /**
- * Tracks the current album page in the activity's fromPage field.
+ * Tracks the current album page in the activity's currentPage field.
  */
 class AlbumPageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -17,20 +17,20 @@ class AlbumPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int page) {
-        activity.fromPage = page;
-        activity.updateTitleForPage(activity.fromPage);
+        activity.currentPage = page;
+        activity.updateTitleForPage(activity.currentPage);
         // Returning to page 0 refreshes the album only when no scan is running, so a refresh never
         // overlaps an active scan.
-        if (activity.fromPage == 0 && !CacheService.isScanning(false)) {
+        if (activity.currentPage == 0 && !CacheService.isScanning(false)) {
             activity.refreshAlbum();
         }
     }
 
     @Override
     public void onPageScrolled(int page, float offset, int px) {
-        // Scrolling also updates fromPage, so it follows the left page of a drag before any page
+        // Scrolling also updates currentPage, so it follows the left page of a drag before any page
         // is selected.
-        activity.fromPage = page;
+        activity.currentPage = page;
     }
 
     @Override

@@ -22,10 +22,10 @@ class CacheWaitRunnable implements Runnable {
             } catch (InterruptedException e) {
             }
         } while (!CacheService.isScanComplete(false)
-                && activity.fromPage == 0);
-        // Stops early if fromPage changes; the reset only runs if fromPage is still 0.
+                && activity.currentPage == 0);
+        // Stops early if currentPage changes; the reset only runs if currentPage is still 0.
         if (
-                activity.fromPage == 0) {
+                activity.currentPage == 0) {
             activity.runOnUiThread(new ScanResetUpdater(this));
         }
     }

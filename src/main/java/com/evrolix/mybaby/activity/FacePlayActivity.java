@@ -98,7 +98,7 @@ public class FacePlayActivity extends MyBabyActivity {
         saveImage.setOnClickListener(new SaveImageClickListener(this));
         closeImage.setOnClickListener(new ExitClickListener(this));
         shareImage.setOnClickListener(new ShareImageClickListener(this));
-        shareVideo.setOnClickListener(new FacePlayToggleListener(this));
+        shareVideo.setOnClickListener(new ShareVideoClickListener(this));
 	}
 	
 	public static void postMessage(String message, int duration) {

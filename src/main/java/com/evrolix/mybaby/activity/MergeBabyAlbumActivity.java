@@ -49,7 +49,7 @@ public class MergeBabyAlbumActivity extends MyBabyActivity implements View.OnCli
 	GridView imageGrid;		// 照片页
 	DragGridView videoGrid;	// 视频页
 	VideoItem[] videoItems = new VideoItem[0];
-	int fromPage = 0;			// 当前页
+	int currentPage = 0;			// 当前页
 	int currentItemIndex = 0;	// 照片页的滚动位置
 	TextView statusText;
 	private TextView titleText;

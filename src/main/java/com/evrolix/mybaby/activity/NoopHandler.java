@@ -9,7 +9,5 @@ import android.os.Message;
 class NoopHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
-        // Messages are read but not acted upon
-        int what = msg.what;
     }
 }

@@ -18,7 +18,7 @@ class ScanProgressUpdater implements Runnable {
     @Override
     public void run() {
         // Page 0 is the only page whose status text and images track the scan.
-        if (owner.activity.fromPage == 0) {
+        if (owner.activity.currentPage == 0) {
             // Show the online service's progress while the local service has nothing to count
             if (LocalDetectService.getTotalCount() == 0) {
                 owner.activity.statusText.setText(OnlineDetectService.getFinishedCount() + "/" + OnlineDetectService.getTotalCount());

@@ -53,7 +53,7 @@ public class SettingActivity extends MyBabyActivity {
 		findViewById(R.id.title).setOnClickListener(new TitleTapListener(this));
 		findViewById(R.id.aboutsetting).setOnClickListener(new AboutClickListener(this));
 		findViewById(R.id.checksetting).setOnClickListener(new UpdateClickListener(this));
-		findViewById(R.id.feedbacksetting).setOnClickListener(new SettingItemClickListener(this));
+		findViewById(R.id.feedbacksetting).setOnClickListener(new FeedbackClickListener(this));
 		findViewById(R.id.logoutsetting).setOnClickListener(new LogoutClickListener(this));
 		findViewById(R.id.layout_personal).setOnClickListener(new SsoLoginClickListener(this));
 
@@ -113,7 +113,7 @@ public class SettingActivity extends MyBabyActivity {
 			return;
 		}
 		request.setParser(factory.newParser());
-		request.setCallback(new SettingModelCallback(this));
+		request.setCallback(new SmartModePostCallback(this));
 		request.execute();
 	}
 }

@@ -70,7 +70,7 @@ public class TestActivity extends MyBabyActivity {
 
 	private String[] listCacheFrames() {
 		// 载入缓存
-		File folder = new File(AppInfo.getBaseDir() + "/" + "cache-2");
+		File folder = new File(AppInfo.getBaseDir() + "/cache-2");
 		String[] fileList = folder.list();
 		String dir = folder.getAbsolutePath();
 		// folder.list() returns null when the folder is missing: no frames then

@@ -26,9 +26,9 @@ public class DetailedFaceParser extends ResponseParser {
 					//age and smile attributes of this face
 					JSONObject attribute = jsonArray.getJSONObject(i).getJSONObject("attribute");
 					JSONObject age = attribute.getJSONObject("age");
-					final int ageRange = age.getInt("value");
+					final int ageValue = age.getInt("value");
 					
-					if (ageRange <= 7) {
+					if (ageValue <= 7) {
 						String faceId = jsonArray.getJSONObject(i).getString("face_id");
 					
 						JSONObject smileObject = attribute.getJSONObject("smiling");

@@ -29,10 +29,6 @@ class CacheLoadTask implements Runnable {
         // empty.
         if ((images != null) && (callback != null)) {
             callback.onLoaded(images);
-
-        }
-        if (images != null && images.length > 0) {
-
         }
     }
 }

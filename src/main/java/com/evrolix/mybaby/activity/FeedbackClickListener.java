@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the feedback screen through FeedbackLauncher.
  */
-class SettingItemClickListener implements View.OnClickListener {
+class FeedbackClickListener implements View.OnClickListener {
 
     final SettingActivity activity;
 
-    SettingItemClickListener(SettingActivity activity) {
+    FeedbackClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 

@@ -8,11 +8,11 @@ import java.util.List;
 /**
  * Request callback that ignores every result, successful or not.
  */
-class SettingModelCallback implements BaseRequest.Callback {
+class SmartModePostCallback implements BaseRequest.Callback {
 
     final SettingActivity activity;
 
-    SettingModelCallback(SettingActivity activity) {
+    SmartModePostCallback(SettingActivity activity) {
         this.activity = activity;
     }
 

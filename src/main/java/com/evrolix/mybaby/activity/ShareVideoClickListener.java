@@ -3,13 +3,13 @@ package com.evrolix.mybaby.activity;
 import android.view.View;
 
 /**
- * Click handler for the face play screen; each click chooses one of three actions from the
+ * Share-video button of the face play screen; each click chooses one of three actions from the
  * activity's state flags.
  */
-class FacePlayToggleListener implements View.OnClickListener {
+class ShareVideoClickListener implements View.OnClickListener {
     final FacePlayActivity activity;
 
-    FacePlayToggleListener(FacePlayActivity activity) {
+    ShareVideoClickListener(FacePlayActivity activity) {
         this.activity = activity;
     }
 
