@@ -20,9 +20,7 @@ public class UserInfoParser extends ResponseParser {
 				PreferenceStore.put("user_id", userId);
 				
 				String isSmartMode = result.getString("isSmartMode");
-				boolean smartMode = true;
-				if (isSmartMode.equals("1")) smartMode = true;
-				else smartMode = false;
+				boolean smartMode = isSmartMode.equals("1");
 				PreferenceStore.put("isSmartMode", smartMode);
 				
 				System.out.println(userId + smartMode);
