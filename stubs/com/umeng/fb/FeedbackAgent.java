@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Umeng feedback agent (outside code, not available here). startFeedbackActivity() opens the
- * feedback conversation screen (ConversationActivity); the app's FeedbackLauncher overrides it.
+ * Stand-in for the Umeng feedback agent (outside code, not available here).
+ * startFeedbackActivity() opens the feedback conversation screen (ConversationActivity); the
+ * app's FeedbackLauncher overrides it.
  */
 package com.umeng.fb;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for OpenCV's Mat (outside code, not available here): rows x cols pixels of 4 bytes
- * (r, g, b, a, row by row) in a zeroed native buffer whose address dataAddr() gives; the app's native
- * morph writes the frame there. The buffer is freed once the Mat is unreachable. Only the 8-bit
+ * (r, g, b, a, row by row) in a zeroed native buffer whose address dataAddr() gives; the app's
+ * native morph writes the frame there. The buffer is freed once the Mat is unreachable. Only the 8-bit
  * 4-channel type is supported.
  */
 package org.opencv.core;

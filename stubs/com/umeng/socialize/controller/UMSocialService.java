@@ -4,8 +4,8 @@
  * property "mybaby.social.account" formatted "uid,name,avatarUrl".
  *  - doOauthVerify(...) authorize: with the setting, onComplete(bundle with "uid", "screen_name",
  *    "profile_image_url") and that account is signed in; without it, onComplete(empty bundle).
- *  - loginout(...) sign out: onStart(), then onComplete(200, entity) and the account is forgotten when
- *    one is signed in, else onComplete(-101, entity).
+ *  - loginout(...) sign out: onStart(), then onComplete(200, entity) and the account is
+ *    forgotten when one is signed in, else onComplete(-101, entity).
  * Listeners are called on the calling thread: at once, except sign-out's onComplete, which (like
  * a reply) is posted to the calling thread's Looper when it has one, so it runs after the caller
  * returns. The signed-in account is one for the whole app, shared by every instance.

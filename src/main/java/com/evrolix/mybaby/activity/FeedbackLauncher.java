@@ -6,7 +6,8 @@ import android.content.Intent;
 import com.umeng.fb.FeedbackAgent;
 
 /**
- * Feedback hook whose startFeedbackActivity() opens ConversationActivity1 in place of the base class's own screen.
+ * Feedback hook whose startFeedbackActivity() opens ConversationActivity1 in place of the base
+ * class's own screen.
  */
 public class FeedbackLauncher extends FeedbackAgent {
     private final Context context;
